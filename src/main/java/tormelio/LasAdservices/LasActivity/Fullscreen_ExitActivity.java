@@ -1,0 +1,117 @@
+package tormelio.LasAdservices.LasActivity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.j.b.t;
+
+import java.util.ArrayList;
+
+import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
+
+import tormelio.LasAdservices.adapter.ExploreAppsAdapter;
+import tormelio.LasAdservices.model.AdItem;
+import tormelio.LasAdservices.util.AdConstants;
+import tormelio.LasAdservices.util.BitmapHelper;
+import tormelio.LasAdservices.util.NetworkHelper;
+import tormelio.share.ImageTransform;
+
+/**
+ * Exit screen that shows one featured app's icon, title and description above a grid of further
+ * apps.
+ */
+public class Fullscreen_ExitActivity extends AppCompatActivity {
+    public ArrayList<AdItem> apps = new ArrayList<>();
+    int scrollAmount;
+    int scrollOffset = 0;
+    RecyclerView appsRecycler;
+    ImageView bannerImage, iconImage;
+    TextView titleText, descText;
+    NetworkHelper adsHelper;
+    ExploreAppsAdapter adapter;
+    int position;
+
+    /**
+     * Three-column grid; the adapter reads its items from AppConfig.adItems, not from the apps
+     * field of this activity.
+     */
+    private void setupRecycler() {
+
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
+        appsRecycler.setLayoutManager(linearLayoutManager);
+
+        adapter = new ExploreAppsAdapter(this);
+        appsRecycler.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jugadu__exit);
+
+        bannerImage = (ImageView) findViewById(R.id.img_main_app_banner);
+        iconImage = (ImageView) findViewById(R.id.img_main_app_icon);
+        titleText = (TextView) findViewById(R.id.txt_main_app_title);
+        descText = (TextView) findViewById(R.id.txt_main_app_desc);
+
+        String url = apps.get(position).getIconUrl();
+
+        t.a(this).a(url).a().a(new ImageTransform(this, 4, 0)).a(R.drawable.placeholder)
+                .c()
+                .a(iconImage);
+        iconImage.setImageBitmap(BitmapHelper.scaleToScreen(BitmapHelper.loadAssetBitmap(this, AdConstants.adFolder + AdConstants.topBgImage), this, 1080));
+
+        titleText.setText(apps.get(position).getAppName());
+        descText.setText(apps.get(position).getDescription());
+
+        adsHelper = new NetworkHelper(getApplicationContext());
+        // appsRecycler must be looked up before setupRecycler runs, since that method sets the
+        // layout manager and adapter on it.
+        appsRecycler = (RecyclerView) findViewById(R.id.rec_all_apps);
+        // Without a network the grid is hidden and never gets an adapter, so adapter stays null.
+        if (adsHelper.isNetworkAvailable()) {
+            setupRecycler();
+        } else {
+            findViewById(R.id.rec_all_apps).setVisibility(View.GONE);
+        }
+
+        final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hs_recomdads);
+        scrollAmount = scrollView.getMaxScrollAmount();
+        // Scrolls the recommended ads row by one step every 3 seconds, wrapping back at the end
+        scrollView.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                // The maximum is read again on every tick instead of reusing the value taken
+                // during onCreate. With a maximum of 2500, ticks move the offset 0 → 1080 → 2160 →
+                // 3240, and the next tick resets it to 0.
+                scrollAmount = scrollView.getMaxScrollAmount();
+                if (scrollAmount <= scrollOffset) {
+                    scrollOffset = 0;
+                    scrollView.smoothScrollBy(0, 0);
+                } else {
+                    scrollOffset = scrollOffset + 1080;
+                    scrollView.smoothScrollBy(1080, 0);
+                }
+                // Each run posts itself again, so a step repeats every 3000 ms.
+                scrollView.postDelayed(this, 3000);
+            }
+        }, 3000);
+
+
+    }
+
+
+}

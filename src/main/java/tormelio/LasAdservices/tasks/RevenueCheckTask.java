@@ -1,0 +1,137 @@
+package tormelio.LasAdservices.tasks;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.h.a.a.i;
+import com.h.a.a.r;
+import com.h.a.a.v;
+
+import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tormelio.LasAdservices.model.AdItem;
+import tormelio.LasAdservices.util.AdPreferences;
+
+// Fetches from the server whether revenue ads are enabled and whether the server version differs from this app's, and stores both in the ad preferences
+public class RevenueCheckTask extends AsyncTask<String, Void, String> {
+    Context context;
+    String url;
+    r client = new r();
+    AdItem currentApp = null;
+
+    v asyncClient = new v();
+
+    public RevenueCheckTask(Context context, String url) {
+        this.context = context;
+        this.url = url;
+
+    }
+
+    protected String fetchRevenueStatus(String... params) {
+
+        // Sends this app's id, taken from the lasapp_id string resource.
+        client.a("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
+        asyncClient.a(30000);
+        asyncClient.a(url, client, new i() {
+            @Override
+            public void a(int statusCode, e_2[] headers, String res, Throwable t) {
+                super.a(statusCode, headers, res, t);
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers,
+                          JSONObject response) {
+                super.a(statusCode, headers, response);
+
+                if (response != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                        JSONArray jsonArray = jsonObject.getJSONArray("LASSERVICES");
+                        // Every entry overwrites both preferences, so the last entry in
+                        // LASSERVICES decides the stored values; an empty array leaves them
+                        // unchanged.
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject object = jsonArray.getJSONObject(i);
+
+                            String id = object.getString("id");
+                            String app_id = object.getString("app_id");
+                            String pkg_name = object.getString("pkg_name");
+                            String developer_ac = object.getString("developer_ac");
+                            String app_name = object.getString("app_name");
+                            String short_desc = object.getString("short_desc");
+                            String description = object.getString("description");
+                            String promo_video_id = object.getString("promo_video_id");
+                            String version_code = object.getString("version_code");
+                            String version_name = object.getString("version_name");
+                            String category = object.getString("category");
+                            String status = object.getString("status");
+                            String app_icon = object.getString("app_icon");
+                            String app_banner = object.getString("app_banner");
+                            String downloads = object.getString("downloads");
+                            String revenuad = object.getString("revenuad");
+
+
+                            // g_id is not read by this task and is passed as an empty string.
+                            currentApp = new AdItem(id, app_id, pkg_name, developer_ac, app_name, short_desc, description, promo_video_id, version_code,
+                                    version_name, category, status, app_icon, app_banner, downloads, revenuad, "");
+                            AdPreferences adPrefs = AdPreferences.getInstance(context);
+                            // Only the exact string "0" turns revenue ads off; any other value
+                            // turns them on.
+                            if (currentApp.getRevenueAd().equals("0")) {
+                                adPrefs.setRevenueAd(false);
+                            } else {
+                                adPrefs.setRevenueAd(true);
+                            }
+                            Log.e("RevenueCheck", "onSuccess:serverupdate  sys:" + "1.8" + "server:" + currentApp.getVersion());
+
+
+                            // The comparison is against the literal "1.8", so a server value such
+                            // as "1.80" or "1.9" counts as different and sets the flag to true.
+                            if (currentApp.getVersion().equals("1.8")) {
+                                adPrefs.setAppVersion(false);
+                            } else {
+                                adPrefs.setAppVersion(true);
+                            }
+                        }
+
+
+                    } catch (JSONException exception) {
+                        // After an exception, preferences already written for earlier entries are
+                        // kept.
+                        exception.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        // Returns before the response arrives, so onPostExecute runs with null and does not mean
+        // the preferences have been updated.
+        return null;
+    }
+
+    protected void onResult(String jObj) {
+        super.onPostExecute(jObj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchRevenueStatus(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onResult(result);
+    }
+}

@@ -1,0 +1,12 @@
+package tormelio.fcm;
+
+/**
+ * Inherits all message and token handling; its override only delegates to the parent.
+ */
+public class MyFirebaseInstanceIDService extends MyFirebaseMessagingService {
+
+    @Override
+    public void b(String s) {
+        super.b(s);
+    }
+}

@@ -1,0 +1,46 @@
+package tormelio.network;
+
+import com.k.a.h;
+import com.k.a.i;
+
+public class AppServices {
+
+    private static volatile AppServices instance;
+    public static StateListener listener;
+    public static h helper;
+    public static i httpClient;
+
+    /**
+     * The instance and the static httpClient and helper are created together, once, under the
+     * lock; those statics stay null until the first call.
+     */
+    public static AppServices getInstance() {
+        AppServices localInstance = instance;
+        if (null == localInstance) {
+            synchronized (AppServices.class) {
+                try {
+                    localInstance = instance;
+                    if (localInstance == null) {
+                        instance = (localInstance = new AppServices());
+                        httpClient = new i(10);
+                        helper = new com.k.a.a_2();
+                    }
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+        }
+        return localInstance;
+    }
+
+
+    public static void setListener(StateListener listener1) {
+        listener = listener1;
+    }
+
+
+    public interface StateListener {
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package tormelio.punjabi_instsaver.data;
+
+import android.net.Uri;
+
+public class MediaItem {
+    private Uri uri;
+    private String path, title;
+
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}
