@@ -17,6 +17,8 @@ public final class AppConfig {
     public static String downloadsSuffix = " Downloads";
     public static int count = 0;
     public static int pageLimit = 5;
+    public static int downloadCount = 0;
+    public static int adFrequency = 3;
     /**
      * These URLs are built once from baseUrl when the class loads; changing baseUrl later does not
      * update them.

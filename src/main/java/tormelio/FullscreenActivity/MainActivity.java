@@ -24,7 +24,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -39,8 +39,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -64,7 +64,7 @@ import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.LasAdservices.config.AdPreferences;
 import tormelio.LasAdservices.config.NetworkHelper;
 import tormelio.LasAdservices.config.ServerConfig;
-import tormelio.LasAdservices.data.AdItem;
+import tormelio.LasAdservices.model.AdItem;
 import tormelio.LasAdservices.tasks.FirstStartTask;
 import tormelio.LasAdservices.tasks.GroupAppsTask;
 import tormelio.LasAdservices.tasks.RevenueCheckTask;
@@ -77,7 +77,7 @@ import tormelio.fragments.VideoListFragment;
 import tormelio.model.VideoModel;
 import tormelio.punjabi_utils.AppConstants;
 import tormelio.punjabi_utils.MyApplication;
-import tormelio.share.NavigationListener;
+import tormelio.share.ShareHelper.NavigationListener;
 import tormelio.share.ShareHelper;
 
 /**
@@ -147,11 +147,11 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
             } else {
                 VideoModel model = (VideoModel) intent.getSerializableExtra("video_model");
 
-                if (model == null || TextUtils.isEmpty(model.getVideoId())) {
+                if (model == null || TextUtils.isEmpty(model.getId())) {
                     return;
                 }
                 mIntent = new Intent(MainActivity.this, punjabi_VideoViewActivity.class);
-                mIntent.putExtra("video_id", model.getVideoId());
+                mIntent.putExtra("video_id", model.getId());
             }
 
             startActivity(mIntent);
@@ -162,7 +162,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
      * Exactly four pages. Positions 0 to 3 must keep the same order as the tab ids used in
      * setupBottomBar and onPageSelected.
      */
-    private class TabPagerAdapter extends p {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(MainActivity mainActivity, FragmentManager fm) {
             super(fm);
         }
@@ -224,16 +224,16 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
      * button.
      */
     private void showRateDialog() {
-        a_2.a((Context) MainActivity.this)
-                .b(1)
-                .a(5)
-                .c(2)
-                .a(true)
-                .b(false)
+        AppRate.with((Context) MainActivity.this)
+                .setInstallDays(1)
+                .setLaunchTimes(5)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .setDebug(false)
 
-                .a(new e_2() {
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         // Only the positive button opens the store page
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             try {
@@ -249,16 +249,16 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                         }
                     }
                 })
-                .a();
-        a_2.a(this);
+                .monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     private void checkForUpdate() {
         AdPreferences adPreferences = AdPreferences.getInstance(this);
-        Log.e("MainActivity", "updatecheck: " + adPreferences.isUpdateAvailable());
+        Log.e("MainActivity", "updatecheck: " + adPreferences.isAppVersion());
         // The update flag is only read from AdPreferences here, not fetched, so it reflects
         // whatever was stored earlier.
-        if (adPreferences.isUpdateAvailable()) {
+        if (adPreferences.isAppVersion()) {
             showUpdateDialog();
         }
     }
@@ -425,7 +425,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(4);
-        bottomBar.a(R.id.bb_menu_home);
+        bottomBar.setDefaultTab(R.id.bb_menu_home);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(int menuItemId) {
@@ -479,24 +479,24 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                 hideFab();
                 if (position == 0) {
                     selectedMenuId = R.id.bb_menu_home;
-                    bottomBar.a(0, true);
-                    setToolbarTitle("Home");
+                    bottomBar.selectTabAtPosition(0, true);
+                    setActionBarTitle("Home");
 
 
                 } else if (position == 1) {
                     selectedMenuId = R.id.bb_menu_trending;
-                    bottomBar.a(1, true);
-                    setToolbarTitle("Trending");
+                    bottomBar.selectTabAtPosition(1, true);
+                    setActionBarTitle("Trending");
 
                 } else if (position == 2) {
                     selectedMenuId = R.id.bb_menu_extras;
-                    bottomBar.a(2, true);
-                    setToolbarTitle("Extras");
+                    bottomBar.selectTabAtPosition(2, true);
+                    setActionBarTitle("Extras");
 
                 } else if (position == 3) {
                     selectedMenuId = R.id.bb_menu_library;
-                    bottomBar.a(3, true);
-                    setToolbarTitle("Library");
+                    bottomBar.selectTabAtPosition(3, true);
+                    setActionBarTitle("Library");
 
                 }
                 // This cast is unchecked, so every page fragment must implement
@@ -516,7 +516,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         bottomBar.post(new Runnable() {
             @Override
             public void run() {
-                selectedTabView = bottomBar.c(bottomBar.getTabCount() - 1);
+                selectedTabView = bottomBar.getTabAtPosition(bottomBar.getTabCount() - 1);
             }
         });
     }
@@ -559,7 +559,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         @Override
         public void run() {
             String exitText = "Press again to exit";
-            showMessage(exitText);
+            showToast(exitText);
         }
     };
 
@@ -649,7 +649,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
-        setToolbarTitle("Home");
+        setActionBarTitle("Home");
         Drawable moreOptionsIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_black_24dp);
 
         toolbar.setOverflowIcon(moreOptionsIcon);
@@ -693,8 +693,8 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         firebaseAnalyticBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, notificationInfo.getMessage());
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, firebaseAnalyticBundle);
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(20000L);
-        analytics.b(500L);
+        analytics.setMinimumSessionDuration(20000L);
+        analytics.setSessionTimeoutDuration(500L);
         analytics.setUserId(String.valueOf(notificationInfo.getCode()));
         analytics.setUserProperty("Food", notificationInfo.getMessage());
 
@@ -746,12 +746,12 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
 
     @Override
     protected void onDestroy() {
-        cn.jzvd.g.a(this, null);
+        cn.jzvd.JZVideoPlayer.clearSavedProgress(this, null);
         DownloadManager.release(this);
         // These static counters live in ShareHelper and would otherwise survive this activity.
         ShareHelper.clickCount = 0;
         ShareHelper.adCount = 0;
-        pendingItems.clear();
+        sharedVideos.clear();
         MyApplication.setForeground(false);
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ import tormelio.network.ApiClient;
 import tormelio.network.EndlessScrollListener;
 import tormelio.network.NetworkUtils;
 import tormelio.network.ResponseCallback;
-import http.client.protocol.message.VideoResult;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows search results for the "searchtext" intent extra in a two-column grid and loads further
@@ -58,8 +58,8 @@ public class SearchViewActivity extends AppCompatActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getIntent().getStringExtra("searchtext"));
-        actionBar.a(true);
+        actionBar.setTitle(getIntent().getStringExtra("searchtext"));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class SearchViewActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 ApiClient.getInstance().request(newSearchQuery, new ResponseCallback() {
                     @Override
-                    public void onResponse(int statusCode, VideoResult[] results, String responseString) {
+                    public void onResponse(int statusCode, Header[] headers, String responseString) {
                         // Undoes the loading state set before the request. This must run before
                         // results are added, because the size check tells which of the two states
                         // was used.

@@ -42,8 +42,8 @@ public class SplashActivity extends AppCompatActivity {
     Boolean firstRun = true;
 
     private void showDialog(String message, DialogInterface.OnClickListener onOkClicked){
-        new AlertDialog.Builder(this).b(message).a("OK", onOkClicked)
-                .b("Cancel", null).b().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onOkClicked)
+                .setNegativeButton("Cancel", null).create().show();
     }
     /**
      * Runs 3000 ms after the call. Every branch that navigates opens MainActivity.
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         splashLayout = (RelativeLayout) findViewById(R.id.activity_splash);
         connectivity = new AppHelper(this);
-        connectivity.configureWindow(getWindow(), null);
+        connectivity.applyToolbarElevation(getWindow(), null);
         enterFullscreen();
         if (!hasPermissions()) {
             requestPermissions();
@@ -141,13 +141,13 @@ public class SplashActivity extends AppCompatActivity {
             StringBuilder append;
             if (allowed) {
                 startMainDelayed();
-                Snackbar.make(this.splashLayout, "Permission Granted.", 0).b();
+                Snackbar.make(this.splashLayout, "Permission Granted.", 0).show();
                 return;
             } else {
                 append = new StringBuilder();
                 append.append("Permission Denied");
                 append.append(", You cannot access location data and camera.");
-                Snackbar.make(this.splashLayout, append.toString(), 0).b();
+                Snackbar.make(this.splashLayout, append.toString(), 0).show();
             }
             // The rationale dialog appears only when the system says one should be shown for
             // location. After "don't ask again" this returns false and no dialog appears.

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 import tormelio.adapter.VideoListAdapter3;
 import tormelio.model.VideoModel;
 import tormelio.network.ApiClient;
@@ -65,7 +65,7 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 ApiClient.getInstance().request(uri, new ResponseCallback() {
                     @Override
-                    public void onResponse(int statusCode, e_2[] _StartAppAds, String jsonData) {
+                    public void onResponse(int statusCode, Header[] headers, String jsonData) {
                         // Undoes the step before the request: an empty list means the full-screen
                         // loader was shown, otherwise the last entry is the null placeholder. The
                         // list size must not change between the two steps, or this hides the wrong
@@ -216,8 +216,8 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
             category_name = getIntent().getExtras().getString("catname");
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(category_name);
-        actionBar.a(true);
+        actionBar.setTitle(category_name);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,10 +140,10 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
         setSupportActionBar(toolbar);
         setActionBarTitle((fromDownloads) ? "Downloads" : "Watch History");
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable back = getResources().getDrawable(R.drawable.ic_action_navigation_arrow_back_inverted);
         back.setColorFilter(Color.parseColor("#FFFF5102"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(back);
+        getSupportActionBar().setHomeAsUpIndicator(back);
 
         historyStore = new VideoDatabase(this);
         storage = new AppPreferences(this);
@@ -201,16 +201,16 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 
                 if(fromDownloads)
                 {
-                    alertDialogBuilder.a("Delete");
-                    alertDialogBuilder.b("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
+                    alertDialogBuilder.setTitle("Delete");
+                    alertDialogBuilder.setMessage("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
                 }
                 else
                 {
-                    alertDialogBuilder.a("Remove");
-                    alertDialogBuilder.b("Are you sure you want to remove this video from watch history?");
+                    alertDialogBuilder.setTitle("Remove");
+                    alertDialogBuilder.setMessage("Are you sure you want to remove this video from watch history?");
                 }
 
-                alertDialogBuilder.a("YES", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -263,7 +263,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     }
                 });
 
-                alertDialogBuilder.b("NO", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -271,7 +271,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     }
                 });
 
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
 
             @Override
@@ -285,10 +285,10 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(punjabi_DownloadsAndHistory.this);
 
-                alertDialogBuilder.a("Remove");
-                alertDialogBuilder.b("Are you sure you want to remove this video from watch history?");
+                alertDialogBuilder.setTitle("Remove");
+                alertDialogBuilder.setMessage("Are you sure you want to remove this video from watch history?");
 
-                alertDialogBuilder.a("YES", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -324,7 +324,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     }
                 });
 
-                alertDialogBuilder.b("NO", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -332,7 +332,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     }
                 });
 
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
         });
 
@@ -388,16 +388,16 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 
             if(fromDownloads)
             {
-                alertDialogBuilder.a("Delete All");
-                alertDialogBuilder.b("Are you sure you want to delete all downloaded videos?");
+                alertDialogBuilder.setTitle("Delete All");
+                alertDialogBuilder.setMessage("Are you sure you want to delete all downloaded videos?");
             }
             else
             {
-                alertDialogBuilder.a("Clear All");
-                alertDialogBuilder.b("Are you sure you want to clear all videos from watch history?");
+                alertDialogBuilder.setTitle("Clear All");
+                alertDialogBuilder.setMessage("Are you sure you want to clear all videos from watch history?");
             }
 
-            alertDialogBuilder.a("YES", new DialogInterface.OnClickListener()
+            alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
@@ -434,7 +434,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                 }
             });
 
-            alertDialogBuilder.b("NO", new DialogInterface.OnClickListener()
+            alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
@@ -442,7 +442,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                 }
             });
 
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
 
         return super.onOptionsItemSelected(item);

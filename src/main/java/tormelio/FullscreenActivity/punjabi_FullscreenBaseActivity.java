@@ -28,7 +28,7 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
     {
         if(title == null)
             return;
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private Toast toast;

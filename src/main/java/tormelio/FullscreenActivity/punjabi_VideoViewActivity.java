@@ -2,6 +2,7 @@ package tormelio.FullscreenActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -32,19 +33,26 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
 
-import fab.FloatingActionButton;
-import fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 import http.request.ApiRequest;
 
@@ -150,7 +158,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             videoId = savedInstanceState.getString("video_id");
         } else {
             videoModel = (VideoModel) getIntent().getSerializableExtra("video_model");
-            videoId = videoModel.getId();
+            videoId = videoModel != null ? videoModel.getId() : getIntent().getStringExtra("video_id");
         }
 
         // With neither a model nor an id, this returns before setContentView, so the layout,
@@ -168,8 +176,8 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             toolbar.bringToFront();
 
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,7 +185,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     finish();
                 }
             });
-            toolbar.setOverflowIcon(ContextCompat.a(getApplicationContext(), R.drawable.ic_more_vert_black_24dp));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_black_24dp));
 
             appPrefs = new AppPreferences(this);
             watchHistory = new VideoDatabase(this);
@@ -267,14 +275,14 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                             // actions.
                             if (!isLandscape && orientationState == 1) {
                                 orientationState = 0;
-                                if (videoPlayer.o == 3 && videoPlayer.n != 2) {
-                                    videoPlayer.b(7);
-                                    videoPlayer.C();
+                                if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING && videoPlayer.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
+                                    videoPlayer.onEvent(JZUserAction.ON_ENTER_FULLSCREEN);
+                                    videoPlayer.startWindowFullscreen();
                                     return;
                                 }
                             } else if (isLandscape && orientationState == 0) {
                                 orientationState = 1;
-                                g.g();
+                                JZVideoPlayer.backPress();
                             }
                         }
                     }
@@ -297,6 +305,9 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             shareActionView = (ImageView) findViewById(R.id.imgShareAction);
 
             relatedProgressBar = (ProgressBar) findViewById(R.id.progressBarRelatednew);
+            // With only an id (a deep link), the video is fetched first; loadRelatedVideosAndInit
+            // then recreates this screen with that model, which runs the setup below.
+            if (videoModel == null) { loadRelatedByCategory(videoId); return; }
             // Reads the share link's Content-Length in the background into videoModel. The size is
             // later shown in the "Downloading" text.
             new FetchContentLengthTask().execute();
@@ -435,17 +446,18 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
 
         videoPlayer.setVisibility(View.VISIBLE);
-        g.c = 1;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Each tap on the thumbnail or play button records history and sends another "views"
         // event. This comes on top of the one sent at the end of this method.
-        videoPlayer.setOnThumbOrPlayButtonClickListener(new View.OnClickListener() {
+        JZVideoPlayer.setJzUserAction(new JZUserActionStandard() {
             @Override
-            public void onClick(View view) {
+            public void onEvent(int type, Object url, int screen, Object... objects) {
+                if (type != ON_CLICK_START_ICON && type != ON_CLICK_START_THUMB) return;
                 watchHistory.addToHistory(videoModel);
                 new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
             }
         });
-        com.b.a.c_2.b(getApplicationContext()).a(videoModel.getVideoThumb()).a(new e_2().a(R.drawable.placeholderport).f()).a(videoPlayer.ax);
+        Glide.with(getApplicationContext()).load(videoModel.getVideoThumb()).apply(new RequestOptions().placeholder(R.drawable.placeholderport).centerCrop()).into(videoPlayer.thumbImageView);
         File file1 = ShareHelper.getVideoFile(videoModel);
         if (file1 == null || !file1.exists() || file1.length() <= 0) {
             String file3 = videoModel.getVideoUrl();
@@ -455,13 +467,12 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             Uri fromFile = Uri.fromFile(file1);
         }
         // Plays the share link that loadYoutubeVideo stored in the model.
-        videoPlayer.a(videoModel.getShareLink(), 0, new Object[]{""});
-        videoPlayer.i();
+        videoPlayer.setUp(videoModel.getShareLink(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
+        videoPlayer.startVideo();
         // Setup itself counts one view and adds one history entry before any tap.
         watchHistory.addToHistory(videoModel);
         new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
         initialized = true;
-        videoPlayer.A = true;
     }
 
     /**
@@ -470,7 +481,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      */
     private void setupShareClickListeners() {
         try {
-            videoPlayer.as.setOnClickListener(new View.OnClickListener() {
+            whatsappActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -480,7 +491,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     }
                 }
             });
-            videoPlayer.ar.setOnClickListener(new View.OnClickListener() {
+            instagramActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -490,7 +501,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     }
                 }
             });
-            videoPlayer.aq.setOnClickListener(new View.OnClickListener() {
+            facebookActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -617,8 +628,8 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
 
     /**
-     * The argument is appended directly to AppConfig.specialUrl; loadYoutubeVideo passes videoId
-     * here.
+     * The argument is appended directly to AppConfig.specialUrl; onCreate and loadYoutubeVideo pass
+     * videoId here.
      */
     private void loadRelatedByCategory(String catId) {
         String url = AppConfig.specialUrl + catId;
@@ -632,13 +643,13 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      * shared at once. Only then is the network checked and a download started or queued.
      */
     private void startShareDownload(final int shareType) {
-        ShareHelper.prepareShare(this);
+        ShareHelper.countShareAndShowAd(this);
         new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "updateviddownload").execute(new String[0]);
         // The cancel handler deletes getVideoFile() for an active download, so that file can exist
         // before it is complete. Checking the download state before the file keeps a partial file
         // from being shared.
         if (DownloadManager.isDownloading(videoModel.getId())) {
-            showMessage("Please wait until video download");
+            showToast("Please wait until video download");
             return;
         }
 
@@ -658,20 +669,20 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                             shareVideoToApp(shareType);
                         }
                     })
-                    .e(getResColor(R.color.white))
-                    .b();
+                    .setActionTextColor(getColorCompat(R.color.white))
+                    .show();
             return;
         }
 
 
         ShareHelper.logDownloadPath(videoModel.getId());
-        ShareHelper.prepareDownload(this);
+        ShareHelper.updateDownloadCount(this);
 
         // At most two downloads run at once. A further request is queued instead and shows "Video
         // in queue".
         if (DownloadManager.getActiveDownloads().size() >= 2) {
             DownloadManager.addToQueue(videoModel);
-            showMessage("Video added in queue");
+            showToast("Video added in queue");
             downloadingTextView.setText("Video in queue");
         } else {
             DownloadManager.startDownload(videoModel, shareType, watchHistory, downloadPath);
@@ -791,7 +802,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
         overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new BottomSheet.Builder(punjabi_VideoViewActivity.this, R.style.MyBottomSheetStyle).a(R.menu.popup_menu).setListener(new BottomSheetListener() {
+                new BottomSheet.Builder(punjabi_VideoViewActivity.this, R.style.MyBottomSheetStyle).setSheet(R.menu.popup_menu).setListener(new BottomSheetListener() {
 
                     @Override
                     public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem menuItem, Object obj) {
@@ -799,14 +810,14 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                             if (ShareHelper.isNetworkConnected(punjabi_VideoViewActivity.this)) {
                                 showReportDialog();
                             } else {
-                                showMessage("No internet connectivity.");
+                                showToast("No internet connectivity.");
                             }
                         } else if (menuItem.getItemId() == R.id.menuPrivacy) {
                             if (ShareHelper.isNetworkConnected(getApplicationContext())) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy-policy.example/"));
                                 startActivity(intent);
                             } else {
-                                showMessage("No internet connectivity.");
+                                showToast("No internet connectivity.");
                             }
                         }
                     }
@@ -818,7 +829,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     @Override
                     public void onSheetDismissed(BottomSheet bottomSheet, Object obj, int i) {
                     }
-                }).b();
+                }).show();
             }
         });
     }
@@ -867,8 +878,8 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                                     shareVideoToApp(shareType);
                                 }
                             })
-                            .e(getResColor(R.color.white))
-                            .b();
+                            .setActionTextColor(getColorCompat(R.color.white))
+                            .show();
                 }
 
                 @Override
@@ -903,13 +914,13 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      */
     private void showReportDialog() {
         MaterialDialog.Builder reportDialogBuilder = new MaterialDialog.Builder(punjabi_VideoViewActivity.this)
-                .a("Report")
-                .a(R.layout.dialog_report, true)
-                .a(false)
-                .b("OK")
-                .c("Cancel");
-        reportDialog = reportDialogBuilder.b();
-        View dialogView = reportDialog.h();
+                .title("Report")
+                .customView(R.layout.dialog_report, true)
+                .autoDismiss(false)
+                .positiveText("OK")
+                .negativeText("Cancel");
+        reportDialog = reportDialogBuilder.build();
+        View dialogView = reportDialog.getCustomView();
         final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroupReport);
         final EditText edtMessageReport = (EditText) dialogView.findViewById(R.id.edtMessageReport);
         String[] radioOptions = {"Copyright", "Sexual", "Other"};
@@ -926,7 +937,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
         reportDialog.show();
         // OK needs both a type and a non-empty trimmed message. The dialog is cancelled only after
         // both checks pass, and then sendReport runs.
-        reportDialogBuilder.a(new MaterialDialog.SingleButtonCallback() {
+        reportDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 int reportType = radioGroup.getCheckedRadioButtonId();
@@ -934,7 +945,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                 final String vid = videoModel.getId();
                 String reportRadioButtonType = "";
                 if (reportType == -1) {
-                    showMessage("Please select any report type");
+                    showToast("Please select any report type");
                 } else if (msg.equals("")) {
                     edtMessageReport.requestFocus();
                     edtMessageReport.setError("Required");
@@ -962,7 +973,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                 }
             }
         });
-        reportDialogBuilder.b(new MaterialDialog.SingleButtonCallback() {
+        reportDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
@@ -1022,12 +1033,12 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
 
     /**
-     * When g.g() returns true, the back press ends here. If MyApplication.getForeground() is
-     * false, MainActivity is started before this screen closes.
+     * When JZVideoPlayer.backPress() returns true, the back press ends here. If
+     * MyApplication.getForeground() is false, MainActivity is started before this screen closes.
      */
     @Override
     public void onBackPressed() {
-        if (g.g()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         if (!MyApplication.getForeground()) {
@@ -1094,7 +1105,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     protected void onPause() {
 
         super.onPause();
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -1137,23 +1148,23 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      * link before initContent runs, because setupVideoPlayer plays from getShareLink().
      */
     public void loadYoutubeVideo(final String ytUrl, final int itag) {
-        new b.c_2(this) {
+        new YouTubeExtractor(this) {
             @Override
-            public void a(SparseArray<b.d_2> sparseArray, b.b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                 if (sparseArray == null) {
                     finish();
                     return;
                 }
                 try {
-                    b.d_2 ytFile = sparseArray.get(itag);
-                    if (ytFile == null || ytFile.a() == null) {
+                    YtFile ytFile = sparseArray.get(itag);
+                    if (ytFile == null || ytFile.getUrl() == null) {
                         Log.e("FullscreenVideo ", "onComplation: ytFile null");
                         ytFile = sparseArray.get(18);
                     }
-                    // Playback setup happens only when ytFile.b().b() is -1 or at least 360. For
+                    // Playback setup happens only when the format height is -1 or at least 360. For
                     // any other value the method returns and the player stays invisible.
-                    if (ytFile.b().b() == -1 || ytFile.b().b() >= 360) {
-                        youtubeStreamUrl = String.valueOf(ytFile.a());
+                    if (ytFile.getFormat().getHeight() == -1 || ytFile.getFormat().getHeight() >= 360) {
+                        youtubeStreamUrl = String.valueOf(ytFile.getUrl());
                         videoModel.setShareLink(youtubeStreamUrl);
                         if (videoModel != null) {
                             initContent();
@@ -1170,7 +1181,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     loadYoutubeVideo(ytUrl, 18);
                 }
             }
-        }.a(ytUrl, true, false);
+        }.extract(ytUrl, true, false);
     }
 
 
@@ -1192,7 +1203,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
                     ApiClient.getInstance().request(url, new ResponseCallback() {
                         @Override
-                        public void onResponse(int status, a.a.a.a.e_2[] headers, String response) {
+                        public void onResponse(int status, cz.msebera.android.httpclient.Header[] headers, String response) {
 
                             // The spinner is hidden as soon as any response arrives, whether or
                             // not it parses.
@@ -1357,6 +1368,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     /**
      * Parses the same way as loadRelatedVideos, then builds the screen with initContent.
      * initContent runs only when the response parses and has "data", even if that array is empty.
+     * Without a model, the first item becomes the model and the screen is recreated instead.
      */
     public void loadRelatedVideosAndInit(String url) {
         // Load related video
@@ -1371,7 +1383,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
                     ApiClient.getInstance().request(url, new ResponseCallback() {
                         @Override
-                        public void onResponse(int status, a.a.a.a.e_2[] headers, String response) {
+                        public void onResponse(int status, cz.msebera.android.httpclient.Header[] headers, String response) {
 
                             relatedProgressBar.setVisibility(View.GONE);
 
@@ -1501,6 +1513,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
                                         // Refresh the related videos list view.
                                         relatedAdapter.notifyDataSetChanged();
+                                        if (videoModel == null && !menuItems.isEmpty()) { videoModel = menuItems.get(0); recreate(); return; }
                                         // Runs before the empty check, so an empty related list
                                         // still gets the player screen built.
                                         initContent();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class PortraitVideoAdapter extends RecyclerView.Adapter implements AdMana
             videoViewHolder.titleView.setText(video.getVideoTitle().replace("_", " "));
             videoViewHolder.categoryView.setText(AppConfig.formatViews(video.getTotalViews()));
             videoViewHolder.downloadsView.setText(AppConfig.formatDownloads(video.getDownloads()));
-            t.a(context).a(video.getVideoThumb()).a(R.drawable.placeholder).b(R.drawable.placeholder).a(videoViewHolder.thumbView);
+            Picasso.with(context).load(video.getVideoThumb()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoViewHolder.thumbView);
 
 
 

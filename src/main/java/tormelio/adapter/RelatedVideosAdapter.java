@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -193,20 +193,20 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // A link without "http" is treated as a store package id, e.g.
                     // "com.example.app" becomes the store details URL for that id.
-                    promoUrl = AppConfig.adItems.get(index).getLink();
+                    promoUrl = AppConfig.adItems.get(index).getPackageName();
                     if (!promoUrl.contains("http")) {
                         promoUrl = "https://play.google.com/store/apps/details?id=" + promoUrl;
                     }
 
-                    titleView.setText(AppConfig.adItems.get(index).getTitle());
+                    titleView.setText(AppConfig.adItems.get(index).getAppName());
                     descView.setText(AppConfig.adItems.get(index).getDescription());
-                    t.a(adapter.context).
-                            a(AppConfig.adItems.get(index).getImageUrl()).
-                            a().
-                            a(new ImageTransform(adapter.context, 4, 0)).
-                            a(R.drawable.placeholder).
-                            d().
-                            a(thumbView);
+                    Picasso.with(adapter.context).
+                            load(AppConfig.adItems.get(index).getBannerUrl()).
+                            fit().
+                            transform(new ImageTransform(adapter.context, 4, 0)).
+                            placeholder(R.drawable.placeholder).
+                            centerInside().
+                            into(thumbView);
 
                     thumbView.setTag(getAdapterPosition());
                     view.setTag(getAdapterPosition());
@@ -220,7 +220,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                             // The URL is rebuilt from this holder's index because promoUrl is one
                             // adapter-wide field. Each promo holder created later overwrites it.
-                            promoUrl = AppConfig.adItems.get(index).getLink();
+                            promoUrl = AppConfig.adItems.get(index).getPackageName();
                             if (!promoUrl.contains("http")) {
                                 promoUrl = "https://play.google.com/store/apps/details?id=" + promoUrl;
                             }
@@ -313,8 +313,8 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
             VideoModel video = videos.get(position);
             // The thumbnail URL is the video URL with ".jpg" appended, e.g. "x/clip" becomes
             // "x/clip.jpg".
-            t.a(adapter.context).a(video.getVideoUrl() + ".jpg").a().a(new ImageTransform(adapter.context,
-                    4, 0)).a(R.drawable.placeholder).c().a(thumbView);
+            Picasso.with(adapter.context).load(video.getVideoUrl() + ".jpg").fit().transform(new ImageTransform(adapter.context,
+                    4, 0)).placeholder(R.drawable.placeholder).centerCrop().into(thumbView);
 
             titleView.setText(video.getVideoTitle());
             categoryView.setText(video.getCategoryName());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -204,35 +204,35 @@ public class VideoListAdapter extends RecyclerView.Adapter
                 final int randomIndex = new Random().nextInt(tormelio.FullscreenActivity.AppConfig.adItems.size());
                 Log.e("MultiViewTypeAdapter", "onBind 1.0" + randomIndex);
                 promoView.setVisibility(View.VISIBLE);
-                promoLink = tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getKind();
+                promoLink = tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getPackageName();
                 // A value without "http" is treated as a Play Store package id and turned into its
                 // details URL.
                 if (!promoLink.contains("http")) {
                     promoLink = "https://play.google.com/store/apps/details?id=" + promoLink;
                 }
                 Log.e("MultiViewTypeAdapter", "PromoBanner 1.1" + promoLink);
-                promoTitle.setText(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getDownloads());
-                promoDescription.setText(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getShareLink());
+                promoTitle.setText(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getAppName());
+                promoDescription.setText(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getDescription());
 
-                t.a(context)
-                        .a(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getCatId())
-                        .a()
-                        .a(new tormelio.share.ImageTransform(context, 4, 0))
-                        .a(R.drawable.placeholder).d()
-                        .a(promoThumbnail);
+                Picasso.with(context)
+                        .load(tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getBannerUrl())
+                        .fit()
+                        .transform(new tormelio.share.ImageTransform(context, 4, 0))
+                        .placeholder(R.drawable.placeholder).centerInside()
+                        .into(promoThumbnail);
 
                 // Reported with "gid" on every bind. The click handler below reports "appids".
-                new tormelio.LasAdservices.task.ReportTask(adapter.context,
+                new tormelio.LasAdservices.tasks.ReportTask(adapter.context,
                         tormelio.LasAdservices.config.ServerConfig.updateUrl, "gid",
-                        tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getVideoUrl())
+                        tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getAppId())
                         .execute();
                 promoCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new tormelio.LasAdservices.task.ReportTask(adapter.context,
+                        new tormelio.LasAdservices.tasks.ReportTask(adapter.context,
                                 tormelio.LasAdservices.config.ServerConfig.updateUrl,
                                 "appids",
-                                tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getVideoUrl())
+                                tormelio.FullscreenActivity.AppConfig.adItems.get(randomIndex).getAppId())
                                 .execute();
 
                         tormelio.share.ShareHelper.openUrl(context, promoLink);
@@ -280,11 +280,11 @@ public class VideoListAdapter extends RecyclerView.Adapter
                 final String imgurl = video.getVideoUrl().replace(" ", "%20") + ".jpg";
 
                 Log.e("MultiViewTypeAdapter", "onBindViewHolder: " + imgurl);
-                t.a(adapter.context)
-                        .a(video.getVideoThumb())
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .a(thumbnail);
+                Picasso.with(adapter.context)
+                        .load(video.getVideoThumb())
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .into(thumbnail);
 
                 Log.d("imgurlimgurl", getParentPath(imgurl) + "200x200_" + getFileName(imgurl));
 

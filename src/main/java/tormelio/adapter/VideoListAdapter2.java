@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,12 +165,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
 
-            t.a(adapter.context)
-                    .a(video.getVideoThumb())
-                    .a()
-                    .c()
-                    .a(R.drawable.placeholder)
-                    .a(thumbView);
+            Picasso.with(adapter.context)
+                    .load(video.getVideoThumb())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholder)
+                    .into(thumbView);
 
             titleView.setText(ShareHelper.truncateWords(video.getVideoTitle()));
 

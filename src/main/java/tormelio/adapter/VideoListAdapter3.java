@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.j.b.t;
-import com.j.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -113,8 +113,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager
                 // Thumbnails containing "http" are used as given; otherwise the address is built
                 // from getVideoUrl(). Either way "/default.jpg" is swapped for "/hqdefault.jpg" to
                 // request the larger image.
-                x requestCreator = videoModel.getVideoThumb().contains("http") ? t.a(this.context).a(videoModel.getVideoThumb().replace("/default.jpg", "/hqdefault.jpg")).a(R.drawable.placeholder).b(R.drawable.placeholder) : t.a(this.context).a(("https://i.ytimg.com/vi/" + videoModel.getVideoUrl() + "/default.jpg").replace("/default.jpg", "/hqdefault.jpg")).a(R.drawable.placeholder).b(R.drawable.placeholder);
-                requestCreator.a(videoHolder.thumbView);
+                RequestCreator requestCreator = videoModel.getVideoThumb().contains("http") ? Picasso.with(this.context).load(videoModel.getVideoThumb().replace("/default.jpg", "/hqdefault.jpg")).placeholder(R.drawable.placeholder).error(R.drawable.placeholder) : Picasso.with(this.context).load(("https://i.ytimg.com/vi/" + videoModel.getVideoUrl() + "/default.jpg").replace("/default.jpg", "/hqdefault.jpg")).placeholder(R.drawable.placeholder).error(R.drawable.placeholder);
+                requestCreator.into(videoHolder.thumbView);
             } catch (Exception e) {
             }
             videoHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

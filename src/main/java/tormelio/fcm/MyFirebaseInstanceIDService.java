@@ -6,7 +6,7 @@ package tormelio.fcm;
 public class MyFirebaseInstanceIDService extends MyFirebaseMessagingService {
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -45,58 +45,58 @@ public class NotificationHelper {
      * Big-picture style: the bitmap shows when expanded, and the message is stripped of HTML for
      * the summary text.
      */
-    private void buildBigPictureNotification(Bitmap bitmap, z.d_2 builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
+    private void buildBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
         /**
          Big Picture Style Notification
          **/
-        z.b_2 style = new z.b_2();
-        style.a(title);
-        style.b(Html.fromHtml(message).toString());
-        style.a(bitmap);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.setBigContentTitle(title);
+        style.setSummaryText(Html.fromHtml(message).toString());
+        style.bigPicture(bitmap);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
-        notification = builder.a(icon)
-                .c(title)
-                .a(0L)
-                .c(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(alarmSound)
-                .a(style)
-                .c(2)
-                .a(R.drawable.share)
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message)
-                .b();
+        notification = builder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(alarmSound)
+                .setStyle(style)
+                .setPriority(2)
+                .setSmallIcon(R.drawable.share)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message)
+                .build();
         // Fixed id 101, so each picture notification replaces the previous one but sits beside the
         // text one under 100.
         notificationManager.notify(101, notification);
     }
 
-    private void buildTextNotification(z.d_2 builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
+    private void buildTextNotification(NotificationCompat.Builder builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound) {
         /**
          Text Style Notification
          **/
 
-        z.e_2 style = new z.e_2();
-        style.a(message);
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+        style.addLine(message);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
-        notification = builder.a(icon)
-                .c(title)
-                .a(0L)
-                .c(true)
-                .a((CharSequence) title)
-                .b(message)
-                .a(resultPendingIntent)
-                .a(alarmSound)
-                .a(style)
-                .c(2)
-                .a(R.drawable.share)
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message)
-                .b();
+        notification = builder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentText(message)
+                .setContentIntent(resultPendingIntent)
+                .setSound(alarmSound)
+                .setStyle(style)
+                .setPriority(2)
+                .setSmallIcon(R.drawable.share)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message)
+                .build();
         // Fixed id 100, so each new text notification replaces the previous one.
         notificationManager.notify(100, notification);
     }
@@ -144,7 +144,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier PendingIntent built from an
         // equal intent (extras aside), so that older notification stops opening anything.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        z.d_2 builder = new z.d_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 

@@ -2,7 +2,7 @@ package tormelio.fragments;
 
 import android.support.v4.app.Fragment;
 
-import tormelio.share.NavigationListener;
+import tormelio.share.ShareHelper.NavigationListener;
 
 /**
  * Common base making every subclass both a Fragment and a NavigationListener.

@@ -89,7 +89,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void resetScrollState() {
+    public void onPageShown() {
         touched = false;
         scrolledDown = false;
         scrolledUp = false;
@@ -118,7 +118,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
                 ApiClient.getInstance().request(urlLoad, new ResponseCallback() {
                     @Override
-                    public void onResponse(int status, a.a.a.a.e_2[] data, String errorMessage) {
+                    public void onResponse(int status, cz.msebera.android.httpclient.Header[] data, String errorMessage) {
                         // When the list is non-empty, the last entry is always removed here, on
                         // the assumption that it is the footer added before the request.
                         if (items.size() == 0) {
@@ -249,7 +249,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void scrollListToTop() {
+    public void scrollToTop() {
         // The view may not be created yet.
         if (recyclerView != null)
             recyclerView.smoothScrollToPosition(0);
@@ -361,7 +361,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The bottom bar only reacts after a real touch, so layout or programmatic scrolls
-                // before any touch leave it alone. resetScrollState clears this flag. Returning
+                // before any touch leave it alone. onPageShown clears this flag. Returning
                 // false lets the RecyclerView still handle the event.
                 touched = true;
                 return false;

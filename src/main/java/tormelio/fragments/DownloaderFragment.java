@@ -52,11 +52,11 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onAdClosed() {
+    public void scrollToTop() {
     }
 
     // Opens the downloader screen for the given type.

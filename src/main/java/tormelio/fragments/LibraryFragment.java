@@ -83,12 +83,12 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
         adManager.showNativeAd(nativeAdContainer);
     }
     @Override
-    public void resetScrollState() {
+    public void onPageShown() {
 
     }
 
     @Override
-    public void scrollListToTop() {
+    public void scrollToTop() {
 
     }
 

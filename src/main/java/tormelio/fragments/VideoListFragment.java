@@ -34,7 +34,7 @@ import tormelio.network.ApiClient;
 import tormelio.network.EndlessScrollListener;
 import tormelio.network.NetworkUtils;
 import tormelio.network.ResponseCallback;
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of videos loaded page by page from the server, with pull-to-refresh, a loader for the first
@@ -107,7 +107,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void resetScrollFlags() {
+    public void onPageShown() {
         touched = false;
         navHidden = false;
         navShown = false;
@@ -132,7 +132,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 adapter.notifyDataSetChanged();
                 ApiClient.getInstance().request(rootUrl, new ResponseCallback() {
                     @Override
-                    public void onResponse(int statusCode, e_2[] headers, String response) {
+                    public void onResponse(int statusCode, Header[] headers, String response) {
                         // The first page hides the loader and clears loading; later pages drop the
                         // last entry, which is the null row added before the request.
                         if (VideoListFragment.this.videos.size() == 0) {

@@ -2,14 +2,14 @@ package tormelio.network;
 
 import java.io.UnsupportedEncodingException;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 public class ApiClient {
     private static ApiClient instance;
-    private com.h.a.a.a_2 client;
+    private com.loopj.android.http.AsyncHttpClient client;
 
     protected ApiClient() {
-        this.client = new com.h.a.a.a_2();
+        this.client = new com.loopj.android.http.AsyncHttpClient();
     }
 
     /**
@@ -28,17 +28,17 @@ public class ApiClient {
      * other overloads are empty, so the callback never runs for them.
      */
     public void request(String url, final ResponseCallback callback) {
-        this.client.a(url, new com.h.a.a.c_2() {
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        this.client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
-            public void a(int statusCode) {
+            public void onRetry(int statusCode) {
             }
 
-            public void e() {
+            public void onStart() {
             }
 
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     callback.onResponse(statusCode, headers, new String(responseBody, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {

@@ -1,14 +1,14 @@
 package tormelio.network;
 
-import com.k.a.h;
-import com.k.a.i;
+import com.thin.downloadmanager.RetryPolicy;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 public class AppServices {
 
     private static volatile AppServices instance;
     public static StateListener listener;
-    public static h helper;
-    public static i httpClient;
+    public static RetryPolicy helper;
+    public static ThinDownloadManager httpClient;
 
     /**
      * The instance and the static httpClient and helper are created together, once, under the
@@ -22,8 +22,8 @@ public class AppServices {
                     localInstance = instance;
                     if (localInstance == null) {
                         instance = (localInstance = new AppServices());
-                        httpClient = new i(10);
-                        helper = new com.k.a.a_2();
+                        httpClient = new ThinDownloadManager(10);
+                        helper = new com.thin.downloadmanager.DefaultRetryPolicy();
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

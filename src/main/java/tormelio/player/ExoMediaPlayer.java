@@ -5,102 +5,114 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.Surface;
 
-import cn.jzvd.b_2;
-import cn.jzvd.h;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.j;
-import com.google.android.exoplayer2.g.r;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.c_2;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.n;
-import com.google.android.exoplayer2.k.x;
-import com.google.android.exoplayer2.l.g;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
 /**
- * One player is built per d() call. a() and b() return 0 until d() has run.
+ * One player is built per prepare() call. getCurrentPosition() and getDuration() return 0 until
+ * prepare() has run.
  */
-public class ExoMediaPlayer extends cn.jzvd.a_2 implements g, v.a_2 {
-    private ac exoPlayer;
-    private j mediaSource;
+public class ExoMediaPlayer extends cn.jzvd.JZMediaInterface implements VideoListener, Player.EventListener {
+    private SimpleExoPlayer exoPlayer;
+    private MediaSource mediaSource;
     private long seekPosition = 0;
     private Handler progressHandler;
     private Runnable progressRunnable;
     private String tag = "JZExoPlayer";
 
     @Override
-    public long a() {
+    public long getCurrentPosition() {
         if (this.exoPlayer != null) {
-            return this.exoPlayer.h();
+            return this.exoPlayer.getCurrentPosition();
         }
         return 0;
     }
 
     @Override
-    public long b() {
+    public long getDuration() {
         if (this.exoPlayer != null) {
-            return this.exoPlayer.g();
+            return this.exoPlayer.getDuration();
         }
         return 0;
     }
 
     // Builds the player and starts playing the current data source (HLS for .m3u8 URLs).
     @Override
-    public void d() {
-        // The Handler binds to the calling thread's Looper, so d() must run on a thread that has
-        // one; buffer polling runs there.
+    public void prepare() {
+        // The Handler binds to the calling thread's Looper, so prepare() must run on a thread that
+        // has one; buffer polling runs there.
         this.progressHandler = new Handler();
-        Context context = h.c().getContext();
-        l bandwidthMeter = new l();
-        com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-        c_2 trackSelector = new c_2(videoTrackSelectionFactory);
-        com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2(new k(true, 65536), 360000, 600000, 1000, 5000, -1, false);
-        this.exoPlayer = h_2.a(new e_2(context), trackSelector, loadControl);
-        n dataSourceFactory = new n(context, x.a(context, context.getResources().getString(R.string.app_name)));
-        String currentUrl = this.a.toString();
+        Context context = JZVideoPlayerManager.getCurrentJzvd().getContext();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl(new DefaultAllocator(true, 65536), 360000, 600000, 1000, 5000, -1, false);
+        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getResources().getString(R.string.app_name)));
+        String currentUrl = this.currentDataSource.toString();
         // Matches ".m3u8" anywhere in the URL, including before a query string; every other URL
         // goes to the second source factory.
         if (currentUrl.contains(".m3u8")) {
-            this.mediaSource = new com.google.android.exoplayer2.g.c.j.a_2(dataSourceFactory).a(Uri.parse(currentUrl), this.progressHandler, null);
+            this.mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl), this.progressHandler, null);
         } else {
-            this.mediaSource = new com.google.android.exoplayer2.g.h.c_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            this.mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
         }
-        this.exoPlayer.a((g) this);
-        this.exoPlayer.a((v.a_2) this);
-        this.exoPlayer.a(this.mediaSource);
-        this.exoPlayer.a(true);
+        this.exoPlayer.addVideoListener((VideoListener) this);
+        this.exoPlayer.addListener((Player.EventListener) this);
+        this.exoPlayer.prepare(this.mediaSource);
+        this.exoPlayer.setPlayWhenReady(true);
         this.progressRunnable = new BufferProgressTask();
     }
 
     /**
-     * No null check here: c(), f() and a(Surface) must only be called after d().
+     * No null check here: pause(), start(), isPlaying(), setVolume(float, float) and
+     * setSurface(Surface) must only be called after prepare().
      */
     @Override
-    public void c() {
-        this.exoPlayer.a(false);
+    public void pause() {
+        this.exoPlayer.setPlayWhenReady(false);
     }
 
     @Override
-    public void f() {
-        this.exoPlayer.a(true);
+    public void start() {
+        this.exoPlayer.setPlayWhenReady(true);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.exoPlayer.getPlayWhenReady();
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        this.exoPlayer.setVolume(leftVolume);
     }
 
     /**
      * Also cancels any pending buffer poll so it cannot run after release.
      */
     @Override
-    public void e() {
+    public void release() {
         if (this.exoPlayer != null) {
-            this.exoPlayer.d();
+            this.exoPlayer.release();
         }
         if (this.progressHandler != null) {
             this.progressHandler.removeCallbacks(this.progressRunnable);
@@ -109,80 +121,80 @@ public class ExoMediaPlayer extends cn.jzvd.a_2 implements g, v.a_2 {
 
     // Repeated seeks to the same position are ignored.
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         // seekPosition starts at 0, so a first seek to 0 is skipped. A seek to the last requested
         // time is skipped as well, even after playback has moved on.
         if (time != this.seekPosition) {
-            this.exoPlayer.a(time);
+            this.exoPlayer.seekTo(time);
             this.seekPosition = time;
-            h.c().O = time;
+            JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = time;
         }
     }
 
     @Override
-    public void a(Surface surface) {
-        this.exoPlayer.a(surface);
+    public void setSurface(Surface surface) {
+        this.exoPlayer.setVideoSurface(surface);
     }
 
     @Override
-    public void a(ad timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(r trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void c(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // The size is stored before posting, so the posted call sees the new values.
-        b_2.a().f = width;
-        b_2.a().e = height;
-        b_2.a().j.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().y();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
                 }
             }
         });
     }
 
     @Override
-    public void a(final f_2 error) {
+    public void onPlayerError(final ExoPlaybackException error) {
         // Every error is reported with the same fixed pair; the error object is not read.
-        b_2.a().j.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().b(1000, 1000);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onError(1000, 1000);
                 }
             }
         });
     }
 
     @Override
-    public void a(u playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void I_() {
+    public void onRenderedFirstFrame() {
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
     }
 
     // Forwards player state changes to the current video view on the main thread.
     @Override
-    public void a(final boolean playWhenReady, final int playbackState) {
-        b_2.a().j.post(new Runnable() {
+    public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     switch (playbackState) {
                         case 1:
                             break;
@@ -195,12 +207,12 @@ public class ExoMediaPlayer extends cn.jzvd.a_2 implements g, v.a_2 {
                             // State 3 is forwarded only when playWhenReady is true; state 1 and
                             // unknown states do nothing.
                             if (playWhenReady) {
-                                h.c().j();
+                                JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                                 return;
                             }
                             return;
                         case 4:
-                            h.c().r();
+                            JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                             return;
                         default:
                             return;
@@ -211,12 +223,12 @@ public class ExoMediaPlayer extends cn.jzvd.a_2 implements g, v.a_2 {
     }
 
     @Override
-    public void g() {
-        b_2.a().j.post(new Runnable() {
+    public void onSeekProcessed() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().d();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
                 }
             }
         });
@@ -231,13 +243,13 @@ public class ExoMediaPlayer extends cn.jzvd.a_2 implements g, v.a_2 {
         public void run() {
 
             // Read on the progress handler's thread; only the view update is posted.
-            final int bufferedPercent = ExoMediaPlayer.this.exoPlayer.j();
+            final int bufferedPercent = ExoMediaPlayer.this.exoPlayer.getBufferedPercentage();
 
-            b_2.a().j.post(new Runnable() {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (h.c() != null) {
-                        h.c().setBufferProgress(bufferedPercent);
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(bufferedPercent);
                     }
                 }
             });

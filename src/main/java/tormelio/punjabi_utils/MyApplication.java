@@ -7,10 +7,10 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatDelegate;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
-import com.c.g_2;
-import com.c.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 
@@ -48,7 +48,6 @@ public class MyApplication extends Application {
     public void onCreate() {
 
         super.onCreate();
-        com.l.a.a.b_2.a(this);
         helper = new AppPreferences(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // replace the VM policy with an empty one
@@ -56,7 +55,7 @@ public class MyApplication extends Application {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        g.setMediaInterface(new ExoMediaPlayer());
+        JZVideoPlayer.setMediaInterface(new ExoMediaPlayer());
         instance = this;
 
         try {
@@ -67,7 +66,7 @@ public class MyApplication extends Application {
 
         }
         startService(new Intent(this, FullscreenClipService.class));
-        g_2.a(this, h.f().a(true).a());
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
 
 
 

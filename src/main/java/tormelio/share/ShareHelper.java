@@ -1,6 +1,6 @@
 package tormelio.share;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.github.paolorotolo.appintro.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.google.android.gms.ads.InterstitialAd;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import tormelio.model.VideoModel;
 
@@ -45,7 +45,7 @@ public class ShareHelper {
     public static int adCount = 0;
     private static Toast toast;
     public static final String videoDirName = "Video"+ File.separator+"Video Status App";
-    private static com.h.a.a.a_2 httpClient = new com.h.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
     /**
      * Scales by densityDpi / 160, and the int cast truncates. Example: at 480 dpi, 16 dp gives 3.0
@@ -134,26 +134,26 @@ public class ShareHelper {
 
     public static void updateDownloadCount(Activity activity) {
         AppPreferences preferences = new AppPreferences(activity);
-        if (!preferences.e()) {
-            Long currentMillis = preferences.d();
+        if (!preferences.isDownloadCountStopped()) {
+            Long currentMillis = preferences.getFirstUseTime();
             // A zero value is replaced by the current time before the window check, so the call
             // that does this never passes the check below.
             if(currentMillis == 0)
             {
                 currentMillis = System.currentTimeMillis();
-                preferences.a(currentMillis);
+                preferences.setFirstUseTime(currentMillis);
             }
             // 72 * 60 * 60 * 1000 = 259,200,000 ms.
             long oneDay = 259200000; // 72 hours
-            if(System.currentTimeMillis()>= currentMillis + oneDay && preferences.b()<3) {
-                preferences.b(preferences.c()+1);
-                if (preferences.c() != 3 && preferences.c() != 8) {
-                    preferences.c();
+            if(System.currentTimeMillis()>= currentMillis + oneDay && preferences.getPromptCount()<3) {
+                preferences.setDownloadCount(preferences.getDownloadCount()+1);
+                if (preferences.getDownloadCount() != 3 && preferences.getDownloadCount() != 8) {
+                    preferences.getDownloadCount();
                 }
             }
 
-            new StringBuilder().append("Date long : ").append(preferences.d());
-            new StringBuilder().append("count Download : ").append(preferences.c());
+            new StringBuilder().append("Date long : ").append(preferences.getFirstUseTime());
+            new StringBuilder().append("count Download : ").append(preferences.getDownloadCount());
         }
     }
 
@@ -444,7 +444,7 @@ public class ShareHelper {
     }
 
     public static void logDownloadPath(String uid){
-        r params = new r();
+        RequestParams params = new RequestParams();
         String vName = "downloads/" + uid + "/video";
     }
 
@@ -514,14 +514,14 @@ public class ShareHelper {
     }
 
     public static void showInterstitialAd(Context context){
-        final g ad = new g(context);
-        ad.a(context.getString(jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R.string.interstitial_ad_id));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        ad.a(adRequest);
-        ad.a(new com.google.android.gms.ads.a_2() {
+        final InterstitialAd ad = new InterstitialAd(context);
+        ad.setAdUnitId(context.getString(jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R.string.interstitial_ad_id));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        ad.loadAd(adRequest);
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
-                ad.b();
+            public void onAdLoaded() {
+                ad.show();
                 // adCount is raised only here, which maybeShowAd relies on to cap interstitials at
                 // three.
                 ShareHelper.adCount++;
@@ -530,14 +530,14 @@ public class ShareHelper {
     }
 
     public static void showDownloadAd(Context context){
-        final g ad = new g(context);
-        ad.a(context.getString(jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R.string.interstitial_ad_id_downloads));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        ad.a(adRequest);
-        ad.a(new com.google.android.gms.ads.a_2() {
+        final InterstitialAd ad = new InterstitialAd(context);
+        ad.setAdUnitId(context.getString(jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R.string.interstitial_ad_id_downloads));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        ad.loadAd(adRequest);
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
-                ad.b();
+            public void onAdLoaded() {
+                ad.show();
             }
         });
     }
@@ -556,9 +556,9 @@ public class ShareHelper {
 
     public static void countShareAndShowAd(Context context){
         AppPreferences preferences = new AppPreferences(context);
-        int count = preferences.a();
+        int count = preferences.getShareCount();
         count++;
-        preferences.a(count);
+        preferences.setShareCount(count);
         // Fires only on exactly the 2nd, 5th and 10th counted share. Counts above 10 never trigger
         // it again.
         if((count == 2) || (count == 5) || (count == 10)){
@@ -571,8 +571,8 @@ public class ShareHelper {
      * finishes with a null result.
      */
     public static class DownloadTask extends AsyncTask {
-        r params = new r();
-        v client = new v();
+        RequestParams params = new RequestParams();
+        SyncHttpClient client = new SyncHttpClient();
         Context context;
         String url;
         String fileName;
@@ -604,17 +604,17 @@ public class ShareHelper {
          * sent.
          */
         protected String downloadFile(String... f_url) {
-            params.a(fileName, url);
-            client.a(30000);
+            params.put(fileName, url);
+            client.setTimeout(30000);
             // The response is not used; both callbacks are left empty.
-            client.a(tormelio.FullscreenActivity.AppConfig.apiUrl, params, new com.h.a.a.c_2() {
+            client.post(tormelio.FullscreenActivity.AppConfig.apiUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }
             });
             // A null return means onPostExecute always receives null.
@@ -627,6 +627,7 @@ public class ShareHelper {
     }
 
     public interface NavigationListener{
-
+        void scrollToTop();
+        void onPageShown();
     }
 }

@@ -9,17 +9,18 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
+import tormelio.FullscreenActivity.AppConfig;
 import tormelio.LasAdservices.adapter.ExploreAppsAdapter;
 import tormelio.LasAdservices.model.AdItem;
-import tormelio.LasAdservices.util.AdConstants;
-import tormelio.LasAdservices.util.BitmapHelper;
-import tormelio.LasAdservices.util.NetworkHelper;
+import tormelio.LasAdservices.config.AdConstants;
+import tormelio.LasAdservices.config.BitmapHelper;
+import tormelio.LasAdservices.config.NetworkHelper;
 import tormelio.share.ImageTransform;
 
 /**
@@ -27,7 +28,7 @@ import tormelio.share.ImageTransform;
  * apps.
  */
 public class Fullscreen_ExitActivity extends AppCompatActivity {
-    public ArrayList<AdItem> apps = new ArrayList<>();
+    public ArrayList<AdItem> apps = AppConfig.adItems;
     int scrollAmount;
     int scrollOffset = 0;
     RecyclerView appsRecycler;
@@ -68,9 +69,9 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
 
         String url = apps.get(position).getIconUrl();
 
-        t.a(this).a(url).a().a(new ImageTransform(this, 4, 0)).a(R.drawable.placeholder)
-                .c()
-                .a(iconImage);
+        Picasso.with(this).load(url).fit().transform(new ImageTransform(this, 4, 0)).placeholder(R.drawable.placeholder)
+                .centerCrop()
+                .into(iconImage);
         iconImage.setImageBitmap(BitmapHelper.scaleToScreen(BitmapHelper.loadAssetBitmap(this, AdConstants.adFolder + AdConstants.topBgImage), this, 1080));
 
         titleText.setText(apps.get(position).getAppName());

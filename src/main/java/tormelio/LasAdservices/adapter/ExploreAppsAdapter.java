@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.j.b.t;
+import com.squareup.picasso.Picasso;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
 import tormelio.FullscreenActivity.AppConfig;
-import tormelio.LasAdservices.util.AdConstants;
-import tormelio.LasAdservices.util.BitmapHelper;
+import tormelio.LasAdservices.config.AdConstants;
+import tormelio.LasAdservices.config.BitmapHelper;
 import tormelio.share.ImageTransform;
 
 /**
@@ -53,9 +53,9 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(AppConfig.adItems.get(position).getAppName());
         holder.iconView.setImageBitmap(BitmapHelper.scaleToScreen(BitmapHelper.loadAssetBitmap(context, AdConstants.adFolder + AdConstants.topBgImage), context, 1080));
         String url = AppConfig.adItems.get(position).getIconUrl();
-        t.a(context).a(url).a().a(new ImageTransform(context, 4, 0)).a(R.drawable.placeholder)
-                .c()
-                .a(holder.iconView);
+        Picasso.with(context).load(url).fit().transform(new ImageTransform(context, 4, 0)).placeholder(R.drawable.placeholder)
+                .centerCrop()
+                .into(holder.iconView);
 
 
         // The package name is kept in the view's tag, so the listener reads it from the clicked

@@ -10,16 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d_2;
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +32,9 @@ import tormelio.LasAdservices.config.AdPreferences;
 public class AdManager {
 
     boolean adShown = false;
-    n facebookNativeAd;
-    private i facebookInterstitial = null;
-    private g adMobInterstitial = null;
+    NativeAd facebookNativeAd;
+    private InterstitialAd facebookInterstitial = null;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial = null;
     AdListener listener;
     Context context;
     LinearLayout nativeAdView;
@@ -57,14 +55,14 @@ public class AdManager {
      */
     private void loadNativeAd(final LinearLayout layout) {
 
-        facebookNativeAd = new n(context, context.getResources().getString(R.string.fb_native_id));
-        // The callback is attached before the b() call below so it is in place when the request
+        facebookNativeAd = new NativeAd(context, context.getResources().getString(R.string.fb_native_id));
+        // The callback is attached before the loadAd() call below so it is in place when the request
         // starts.
-        facebookNativeAd.a(new d_2() {
+        facebookNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(a_2 ad) {
-                if (facebookNativeAd.c()) {
-                    facebookNativeAd.t();
+            public void onAdLoaded(Ad ad) {
+                if (facebookNativeAd.isAdLoaded()) {
+                    facebookNativeAd.unregisterView();
                 }
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // Inflated with attachToRoot false and then added by hand, so the layout's params
@@ -77,14 +75,14 @@ public class AdManager {
                 TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(facebookNativeAd.f());
-                nativeAdSocialContext.setText(facebookNativeAd.i());
-                nativeAdBody.setText(facebookNativeAd.g());
-                nativeAdCallToAction.setText(facebookNativeAd.h());
-                n.a(facebookNativeAd.d(), nativeAdIcon);
+                nativeAdTitle.setText(facebookNativeAd.getAdTitle());
+                nativeAdSocialContext.setText(facebookNativeAd.getAdSocialContext());
+                nativeAdBody.setText(facebookNativeAd.getAdBody());
+                nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(facebookNativeAd.getAdIcon(), nativeAdIcon);
                 nativeAdMedia.setNativeAd(facebookNativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
-                b_2 adChoicesView = new b_2(context, facebookNativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(context, facebookNativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 // Only the title and call-to-action are passed as clickable views. The body, icon
@@ -92,26 +90,26 @@ public class AdManager {
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                facebookNativeAd.a(layout, clickableViews);
+                facebookNativeAd.registerViewForInteraction(layout, clickableViews);
             }
 
             @Override
-            public void a(a_2 ad, c_2 adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
 
-        facebookNativeAd.b();
+        facebookNativeAd.loadAd();
     }
 
     /**
@@ -120,10 +118,10 @@ public class AdManager {
      */
     public void loadAdMobInterstitial() {
 
-        com.google.android.gms.ads.c_2 adRequest =
-                new com.google.android.gms.ads.c_2.a_2()
-                        .a();
-        adMobInterstitial.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest =
+                new com.google.android.gms.ads.AdRequest.Builder()
+                        .build();
+        adMobInterstitial.loadAd(adRequest);
 
     }
 
@@ -140,14 +138,14 @@ public class AdManager {
         if (AdHelper.canShowAds(context) && adPreferences.isRevenueAd()) {
 
             if (fb) {
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
-                    facebookInterstitial.c();
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                 } else {
                     listener.onAdDone(position);
                 }
             } else {
-                if (adMobInterstitial != null && adMobInterstitial.a()) {
-                    adMobInterstitial.b();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 } else {
                     listener.onAdDone(position);
                 }
@@ -179,17 +177,17 @@ public class AdManager {
         if (AdHelper.canShowAds(context) && adPreferences.isRevenueAd()) {
 
             if (fb) {
-                com.facebook.ads.g adView2 =
-                        new com.facebook.ads.g(context, context.getResources().getString(
+                com.facebook.ads.AdView adView2 =
+                        new com.facebook.ads.AdView(context, context.getResources().getString(
                                 R.string.fb_banner_id),
-                                f.a);
+                                AdSize.BANNER_HEIGHT_50);
                 adContainer.addView(adView2);
-                adView2.a();
+                adView2.loadAd();
 
             } else {
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                        .a();
-                adView.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .build();
+                adView.loadAd(adRequest);
                 adView.setVisibility(View.VISIBLE);
                 adContainer.setVisibility(View.GONE);
                 // Returns early so the adView.setVisibility(GONE) at the end does not undo the
@@ -211,40 +209,40 @@ public class AdManager {
         AdPreferences adPreferences = AdPreferences.getInstance(context);
         if (AdHelper.canShowAds(context) && adPreferences.isRevenueAd()) {
             if (fb) {
-                facebookInterstitial = new i(context, context.getResources().getString(
+                facebookInterstitial = new InterstitialAd(context, context.getResources().getString(
                         R.string.fb_interstitial_id));
-                facebookInterstitial.a();
+                facebookInterstitial.loadAd();
                 try {
-                    facebookInterstitial.a(
-                            new k() {
+                    facebookInterstitial.setAdListener(
+                            new InterstitialAdListener() {
                                 @Override
-                                public void a(a_2 ad) {
+                                public void onAdLoaded(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void a(a_2 ad, c_2 error) {
+                                public void onError(Ad ad, AdError error) {
                                 }
 
                                 @Override
-                                public void b(a_2 ad) {
+                                public void onAdClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void c(a_2 ad) {
+                                public void onLoggingImpression(Ad ad) {
                                 }
 
                                 @Override
-                                public void d(a_2 ad) {
+                                public void onInterstitialDisplayed(Ad ad) {
                                 }
 
-                                // Reports the stored position, then repeats the a() call made
+                                // Reports the stored position, then repeats the loadAd() call made
                                 // right after construction.
                                 @Override
-                                public void e(a_2 ad) {
+                                public void onInterstitialDismissed(Ad ad) {
                                     listener.onAdDone(adPosition);
-                                    facebookInterstitial.a();
+                                    facebookInterstitial.loadAd();
                                 }
                             }
                     );
@@ -252,11 +250,11 @@ public class AdManager {
 
                 }
             } else {
-                adMobInterstitial = new g(context);
-                adMobInterstitial.a(context.getString(R.string.admob_interstitial_id));
-                adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+                adMobInterstitial.setAdUnitId(context.getString(R.string.admob_interstitial_id));
+                adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // A new request is made before the listener is told, so a later
                         // showInterstitial(…, false) has one pending.
                         loadAdMobInterstitial();

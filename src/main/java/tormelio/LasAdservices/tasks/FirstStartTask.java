@@ -1,14 +1,14 @@
 package tormelio.LasAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.h.a.a.c_2;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
@@ -16,9 +16,9 @@ import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 public class FirstStartTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    r client = new r();
+    RequestParams client = new RequestParams();
 
-    v asyncClient = new v();
+    SyncHttpClient asyncClient = new SyncHttpClient();
 
     public FirstStartTask(Context context, String url) {
         this.context = context;
@@ -28,11 +28,11 @@ public class FirstStartTask extends AsyncTask<String, Void, String> {
 
     protected String sendFirstStart(String... params) {
 
-        client.a("appid", context.getResources().getString(R.string.lasapp_id));
-        asyncClient.a(30000);
-        asyncClient.a(url, client, new c_2() {
+        client.put("appid", context.getResources().getString(R.string.lasapp_id));
+        asyncClient.setTimeout(30000);
+        asyncClient.post(url, client, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // Mode 0 is the private mode, and apply() writes the change asynchronously.
                 SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
@@ -42,12 +42,12 @@ public class FirstStartTask extends AsyncTask<String, Void, String> {
 
             // The overload that takes a Throwable leaves firstStart unchanged.
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
-        // Returns before either callback fires, so onPostExecute does not mean that the flag has
-        // been cleared.
+        // SyncHttpClient runs the request and its callback before post returns, so the flag is
+        // already written (on success) when this returns null.
         return null;
     }
 

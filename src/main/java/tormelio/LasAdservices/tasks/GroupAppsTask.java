@@ -1,13 +1,13 @@
 package tormelio.LasAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.h.a.a.i;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.ArrayList;
 
@@ -26,11 +26,11 @@ import tormelio.LasAdservices.model.AdItem;
 public class GroupAppsTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    r client = new r();
+    RequestParams client = new RequestParams();
     AdItem currentApp = null;
     ArrayList<AdItem> appList;
 
-    v asyncClient = new v();
+    SyncHttpClient asyncClient = new SyncHttpClient();
 
     public GroupAppsTask(Context context, String url, ArrayList<AdItem> appList) {
         this.context = context;
@@ -42,18 +42,18 @@ public class GroupAppsTask extends AsyncTask<String, Void, String> {
     protected String fetchGroupApps(String... params) {
 
         // The group id comes from the lasgroupid string resource.
-        client.a("getgroupapps", context.getResources().getString(R.string.lasgroupid));
-        asyncClient.a(30000);
-        asyncClient.a(url, client, new i() {
+        client.put("getgroupapps", context.getResources().getString(R.string.lasgroupid));
+        asyncClient.setTimeout(30000);
+        asyncClient.post(url, client, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                           JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
 
                 if (response != null) {
                     try {
@@ -99,8 +99,8 @@ public class GroupAppsTask extends AsyncTask<String, Void, String> {
             }
         });
 
-        // The callbacks run after this returns null, so onPostExecute can run before any item has
-        // been added.
+        // SyncHttpClient runs the callbacks before this returns null, so the items are in appList
+        // before onPostExecute publishes it.
         return null;
     }
 

@@ -1,21 +1,21 @@
 package tormelio.LasAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.h.a.a.c_2;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 // Posts a single parameter to the given URL and ignores the response
 
 public class ReportTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    r client = new r();
-    v asyncClient = new v();
+    RequestParams client = new RequestParams();
+    SyncHttpClient asyncClient = new SyncHttpClient();
     String paramName, paramValue;
 
     public ReportTask(Context context, String url, String paramName, String paramValue) {
@@ -31,20 +31,20 @@ public class ReportTask extends AsyncTask<String, Void, String> {
      * constructor are sent. Both callbacks are empty, so the result never reaches the caller.
      */
     protected String sendRequest(String... params) {
-        client.a(paramName, paramValue);
-        asyncClient.a(30000);
-        asyncClient.a(url, client, new c_2() {
+        client.put(paramName, paramValue);
+        asyncClient.setTimeout(30000);
+        asyncClient.post(url, client, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
-        // Returns before any response arrives, so onPostExecute always receives null.
+        // SyncHttpClient has already run the callbacks here; onPostExecute always receives null.
         return null;
     }
 

@@ -1,14 +1,14 @@
 package tormelio.LasAdservices.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.h.a.a.i;
-import com.h.a.a.r;
-import com.h.a.a.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
@@ -17,16 +17,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tormelio.LasAdservices.model.AdItem;
-import tormelio.LasAdservices.util.AdPreferences;
+import tormelio.LasAdservices.config.AdPreferences;
 
 // Fetches from the server whether revenue ads are enabled and whether the server version differs from this app's, and stores both in the ad preferences
 public class RevenueCheckTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    r client = new r();
+    RequestParams client = new RequestParams();
     AdItem currentApp = null;
 
-    v asyncClient = new v();
+    SyncHttpClient asyncClient = new SyncHttpClient();
 
     public RevenueCheckTask(Context context, String url) {
         this.context = context;
@@ -37,18 +37,18 @@ public class RevenueCheckTask extends AsyncTask<String, Void, String> {
     protected String fetchRevenueStatus(String... params) {
 
         // Sends this app's id, taken from the lasapp_id string resource.
-        client.a("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
-        asyncClient.a(30000);
-        asyncClient.a(url, client, new i() {
+        client.put("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
+        asyncClient.setTimeout(30000);
+        asyncClient.post(url, client, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                           JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
 
                 if (response != null) {
                     try {
@@ -111,8 +111,8 @@ public class RevenueCheckTask extends AsyncTask<String, Void, String> {
             }
         });
 
-        // Returns before the response arrives, so onPostExecute runs with null and does not mean
-        // the preferences have been updated.
+        // SyncHttpClient runs the callbacks before this returns, so the preferences are updated
+        // (on success) by the time onPostExecute runs with null.
         return null;
     }
 

@@ -32,10 +32,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.e_2;
-import com.c.f_2;
-import com.c.g_2;
-import com.c.j;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import tormelio.FullscreenActivity.AppConfig;
-import tormelio.LasAdservices.manager.AdManager;
+import tormelio.LasAdservices.ads.AdManager;
 import tormelio.punjabi_Musicaly.Activity.MusicalyActivity;
 import tormelio.punjabi_Musicaly.utils.NetUtils;
 
@@ -121,15 +121,15 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
                     if (urlInput.getText().toString().contains("musical.ly")) {
                         // Only the first result is used. If there is none, next() throws
                         // NoSuchElementException, which the catch below only logs.
-                        Iterable<?> urls = org.a.a.a_2
-                                .a().a(EnumSet.of(org.a.a.c_2.URL,
-                                org.a.a.c_2.URL, org.a.a.c_2.EMAIL)).a()
-                                .a(urlInput.getText().toString());
-                        org.a.a.b_2 urlb = (org.a.a.b_2) urls.iterator()
+                        Iterable<?> urls = org.nibor.autolink.LinkExtractor
+                                .builder().linkTypes(EnumSet.of(org.nibor.autolink.LinkType.URL,
+                                org.nibor.autolink.LinkType.URL, org.nibor.autolink.LinkType.EMAIL)).build()
+                                .extractLinks(urlInput.getText().toString());
+                        org.nibor.autolink.LinkSpan urlb = (org.nibor.autolink.LinkSpan) urls.iterator()
                                 .next();
-                        urlb.a();
-                        int startindex = urlb.b();
-                        int endIndex = urlb.c();
+                        urlb.getType();
+                        int startindex = urlb.getBeginIndex();
+                        int endIndex = urlb.getEndIndex();
                         // Only the substring between the two returned indices becomes the page
                         // URL, so any text around it in the input is dropped.
                         videoPageUrl = urlInput.getText().toString()
@@ -192,62 +192,63 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
          * videos are getting downloaded.
          *
          */
-        downloadId = g_2
-                .a(videoLink, path, fileName)
-                .a().a(new f_2() {
+        downloadId = PRDownloader
+                .download(videoLink, path, fileName)
+                .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                         MusicalyActivity.viewPager.setCurrentItem(1);
 
-                        // Download started, switch the view pager to the second page
+                        // Download started, switch the view pager to the second page. MusicalyActivity
+                        // has one page, so the pager stays on it.
 
                     }
-                }).a(new com.c.d_2() {
+                }).setOnPauseListener(new com.downloader.OnPauseListener() {
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void a() {
-                        g_2.a(downloadId);
+                    public void onPause() {
+                        PRDownloader.pause(downloadId);
                         Toast.makeText(activity, "Download Paused", Toast.LENGTH_SHORT).show();
                     }
-                }).a(new com.c.b_2() {
+                }).setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
-                .a(new e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j progress) {
+                    public void onProgress(Progress progress) {
                         // Multiplying by 100L before dividing keeps the percentage exact in long
                         // arithmetic. For example, 250 and 1000 give 25000 / 1000 = 25, shown as
                         // "25%".
-                        long progressPerc = progress.a * 100L / progress.b;
+                        long progressPerc = progress.currentBytes * 100L / progress.totalBytes;
                         progressText.setText(String.valueOf(progressPerc) + "%");
                         System.out.println("Progress is::" + (int) progressPerc);
                     }
                 })
-                .a(new com.c.c_2() {
+                .start(new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Reset so a finished download id is not reused by the pause callback.
                         downloadId = 0;
                         loaderDialog.dismiss();
                         DownloadNotifier.notifyDownloadCompleted();
                         //show custom popup on completion of the file.
-                        new com.g.a.a.a_2.b_2<>(activity)
-                                .a(R.layout.dialog)
-                                .b(Gravity.CENTER)
-                                .a(20.0F)
-                                .a(300L)
-                                .b()
-                                .a();
+                        new com.kyleduo.blurpopupwindow.library.BlurPopupWindow.Builder<>(activity)
+                                .setContentView(R.layout.dialog)
+                                .setGravity(Gravity.CENTER)
+                                .setBlurRadius(20.0F)
+                                .setAnimationDuration(300L)
+                                .build()
+                                .show();
 
                     }
 
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void a(com.c.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         System.out.println("Error is ::" + error);
                         // The dialog is closed on failure as well, so the user can search again.
                         loaderDialog.dismiss();
@@ -257,8 +258,8 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
 
                 });
 
-        System.out.println("Status of download is ::" + g_2
-                .b(downloadId));
+        System.out.println("Status of download is ::" + PRDownloader
+                .getStatus(downloadId));
 
     }
 
@@ -441,7 +442,7 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
         activity = getActivity();
         handler = new Handler();
         // Runs on every view creation, before the search button can start a download.
-        g_2.a(getActivity());
+        PRDownloader.initialize(getActivity());
         progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStylee);
 
         preferences = activity.getSharedPreferences("musically", Context.MODE_PRIVATE);

@@ -30,4 +30,10 @@ public class MediaItem {
     public void setPath(String path) {
         this.path = path;
     }
+
+    // The title is what a list adapter shows for the item.
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -1,0 +1,5 @@
+// Stand-in for PRDownloader (not served here), written from the app's callers.
+package com.downloader;
+
+public class Error {
+}

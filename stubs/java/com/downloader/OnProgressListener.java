@@ -1,0 +1,7 @@
+// Stand-in for PRDownloader (not served here), written from the app's callers.
+package com.downloader;
+
+public interface OnProgressListener {
+
+    void onProgress(Progress progress);
+}

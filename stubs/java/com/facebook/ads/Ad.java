@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (not served here), written from the app's callers: no ad ever loads.
+package com.facebook.ads;
+
+public interface Ad {
+}

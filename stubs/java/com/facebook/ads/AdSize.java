@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network (not served here), written from the app's callers: no ad ever loads.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.8 (not served here): written from the app's callers, plays nothing.
+package com.google.android.exoplayer2.source;
+
+public interface MediaSourceEventListener {
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.8 (not served here): written from the app's callers, plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}

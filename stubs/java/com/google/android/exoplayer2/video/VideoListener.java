@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.8 (not served here): written from the app's callers, plays nothing.
+package com.google.android.exoplayer2.video;
+
+public interface VideoListener {
+
+    void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+    void onRenderedFirstFrame();
+}

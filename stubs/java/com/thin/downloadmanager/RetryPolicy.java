@@ -1,0 +1,5 @@
+// Stand-in for ThinDownloadManager (not served here), written from the app's callers.
+package com.thin.downloadmanager;
+
+public interface RetryPolicy {
+}
