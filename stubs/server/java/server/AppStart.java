@@ -1,6 +1,6 @@
 // The start (stubs/start.sh): Robolectric is the app's host here. Starts StubServer, points the app at it,
 // runs SplashActivity with its permissions granted, then the MainActivity it opens, prints the video
-// titles shown and writes a PNG of each screen under target/screens/.
+// titles shown on the home page and writes a PNG of each screen under target/screens/.
 package server;
 
 import android.Manifest;
@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class AppStart {
     }
 
     private static void collectTitles(View view, List<String> titles) {
-        if (view.getId() == R.id.txtVideoTitle && view.isShown()) {
+        if (view.getId() == R.id.txtVideoTitle && view.getGlobalVisibleRect(new Rect())) {
             titles.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
