@@ -99,7 +99,7 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
             String downloadStatusMessage = intent.getStringExtra("dynamic_link");
 
             VideoModel model = (VideoModel) intent.getSerializableExtra("model");
-            ShareHelper.shareVideo((Activity) context, actionToPerform, model);
+            ShareHelper.shareVideo(punjabi_FullscreenBaseActivity.this, actionToPerform, model);
         }
     };
 

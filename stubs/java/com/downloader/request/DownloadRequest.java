@@ -197,6 +197,10 @@ public class DownloadRequest {
                 in.close();
             }
             if (status != Status.RUNNING) {
+                // Like PRDownloader's temp file, a cancelled download leaves no partial file.
+                if (status == Status.CANCELLED) {
+                    new File(dir, fileName).delete();
+                }
                 return;
             }
             postProgress(done, total);

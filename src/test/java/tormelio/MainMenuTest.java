@@ -1,0 +1,69 @@
+package tormelio;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jzvd.JZVideoPlayerStandard;
+import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
+import tormelio.FullscreenActivity.MainActivity;
+import tormelio.FullscreenActivity.punjabi_VideoViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13 and 14: MainActivity's options menu and its deep link. */
+public class MainMenuTest extends AppTest {
+
+    private static Intent inner(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void menuSharesRatesAndMailsOrSaysThereIsNoMailApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        String pkg = main.getPackageName();
+
+        shadow.clickMenuItem(R.id.action_share_app);
+        Intent share = inner(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + pkg));
+        shadow.clickMenuItem(R.id.action_rate_app);
+        assertEquals(Uri.parse("market://details?id=" + pkg), shadow.getNextStartedActivity().getData());
+        shadow.clickMenuItem(R.id.action_feedback);
+        Intent mail = inner(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadow.clickMenuItem(R.id.action_requestvideo);
+        assertEquals("Request", inner(shadow.getNextStartedActivity()).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadow.clickMenuItem(R.id.action_feedback);
+        assertEquals("No mail app found on your device!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deepLinkOpensTheVideoOfItsId() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://statusapi.example/video?vid=5"))).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(punjabi_VideoViewActivity.class.getName(), open.getComponent().getClassName());
+        final ActivityController<punjabi_VideoViewActivity> video =
+                Robolectric.buildActivity(punjabi_VideoViewActivity.class, open).setup();
+        idleUntil(() -> video.get().findViewById(R.id.videoplayerDetails).isShown());
+        String title = server.videos.get(4).get("video_title");
+        assertEquals(title, ((TextView) video.get().findViewById(R.id.txtVideoTitleDetails)).getText().toString());
+        assertEquals(server.base() + "/stream/" + server.videos.get(4).get("video_url") + ".mp4",
+                ((JZVideoPlayerStandard) video.get().findViewById(R.id.videoplayerDetails)).getCurrentUrl());
+    }
+}
