@@ -56,7 +56,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
                     String totalViews = cursor.getString(cursor.getColumnIndex("total_views"));
                     String downloads = cursor.getString(cursor.getColumnIndex("downloads"));
 
-                    if (!thumbImage.equals("")) {  //skip entries without a thumbnail
+                    if (thumbImage != null && !thumbImage.equals("")) {  //skip entries without a thumbnail
                         VideoModel videoModel = new VideoModel(2);
                         videoModel.setId(videoId);
                         videoModel.setVideoTitle(videoName);
