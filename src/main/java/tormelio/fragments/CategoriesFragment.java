@@ -259,8 +259,8 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
         if (isNetworkAvailable()) {
             items.clear();
             adapter.notifyDataSetChanged();
-            // The sort suffix is appended to AppConfig.homeUrl as it currently stands, and it is
-            // not stored. onLoadMore later requests pages without it.
+            // The sort suffix is appended to AppConfig.homeUrl and it is not stored. onLoadMore
+            // later requests pages without it.
             loadUrl(AppConfig.homeUrl + sorting);
             swipeRefresh.setRefreshing(true);
             loading = true;
@@ -347,10 +347,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                 // page 3, 45 > 60 is false and loading stops. Before the first response all three
                 // are 0, so nothing loads.
                 if (totalRecords > pageLimit * currentPage) {
-                    // This overwrites the shared AppConfig.homeUrl. onCreateView and sortBy
-                    // afterwards start from this paged URL.
-                    AppConfig.homeUrl = AppConfig.baseUrl + "vtubeapi.php?homedata" + "&page=" + (currentPage + 1);
-                    loadUrl(AppConfig.homeUrl);
+                    loadUrl(AppConfig.baseUrl + "vtubeapi.php?homedata" + "&page=" + (currentPage + 1));
                 }
             }
             @Override

@@ -310,16 +310,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
-        // Builds the next page URL from currentPage and stores it in the shared AppConfig.dataUrl
-        // before loading it. Example: total 45, limit 20, page 2 gives 45 > 40, so page 3 is
-        // requested; after page 3, 45 > 60 stops paging.
+        // Builds the next page URL from currentPage and loads it. Example: total 45, limit 20,
+        // page 2 gives 45 > 40, so page 3 is requested; after page 3, 45 > 60 stops paging.
         recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 if (totalRecords > (perPage * currentPage)) {
                     String root= AppConfig.baseUrl+"vtubeapi.php?getdata";
-                    AppConfig.dataUrl=root+AppConfig.orderByDownloads+"&page="+(currentPage+1);
-                    loadPage(AppConfig.dataUrl);
+                    loadPage(root+AppConfig.orderByDownloads+"&page="+(currentPage+1));
 
                 }
 

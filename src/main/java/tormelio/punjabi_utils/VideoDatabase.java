@@ -56,7 +56,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
                     String totalViews = cursor.getString(cursor.getColumnIndex("total_views"));
                     String downloads = cursor.getString(cursor.getColumnIndex("downloads"));
 
-                    if (!thumbImage.equals("")) {  //skip entries without a thumbnail
+                    if (!"".equals(thumbImage)) {  //skip entries with an empty thumbnail
                         VideoModel videoModel = new VideoModel(2);
                         videoModel.setId(videoId);
                         videoModel.setVideoTitle(videoName);
