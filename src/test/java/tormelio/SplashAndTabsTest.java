@@ -73,6 +73,7 @@ public class SplashAndTabsTest extends AppTest {
         idleUntil(() -> grid.getAdapter().getItemCount() >= 12);
         assertTrue(server.requests.contains("GET /punjabistatus/vtubeapi.php?homedata&page=2"));
 
+        // Each sort reloads from page 1 in its order, also after paging.
         home.getView().findViewById(R.id.layoutSortByDownload).performClick();
         awaitRows(grid, "Dhol Beat");
         home.getView().findViewById(R.id.layoutSortByviews).performClick();
