@@ -9,15 +9,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.PointApp;
 import server.StubServer;
+import tormelio.punjabi_utils.VideoDatabase;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the servers' stand-in, the app pointed at it, the permissions granted. */
+/**
+ * Base of the app's tests: the servers' stand-in, the app pointed at it, the permissions granted, and
+ * VideoDatabase's static handle dropped so that each test opens its own fresh database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -25,6 +30,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        Field db = VideoDatabase.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, null);
         server = StubServer.start();
         PointApp.at(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -36,16 +36,6 @@ import static tormelio.SplashAndTabsTest.title;
 public class DownloadsAndHistoryTest extends AppTest {
 
     /** VideoDatabase keeps its open database in a static field: a new app start opens its own. */
-    static void freshDatabase() {
-        try {
-            java.lang.reflect.Field db = VideoDatabase.class.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static VideoModel video(String id, String title) {
         VideoModel v = new VideoModel(1);
         v.setId(id);
@@ -73,7 +63,6 @@ public class DownloadsAndHistoryTest extends AppTest {
 
     @Test
     public void historyListsNewestFirstOpensRemovesAndClears() throws Exception {
-        freshDatabase();
         VideoDatabase db = new VideoDatabase(RuntimeEnvironment.getApplication());
         db.addToHistory(video("1", "Pehla Pyar"));
         Thread.sleep(5); // time_stamp orders the history
@@ -105,7 +94,6 @@ public class DownloadsAndHistoryTest extends AppTest {
     @Test
     public void downloadsListSharesTheFileToWhatsAppAndDeletesIt() throws Exception {
         VideoModel model = video("3", "Dhol Beat");
-        freshDatabase();
         File file = ShareHelper.getVideoFile(model);
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{1, 2, 3});

@@ -135,7 +135,6 @@ public class ListRulesTest extends AppTest {
 
     @Test
     public void databaseListsDownloadsWithAnAdSlotInEveryFifthPlaceAndOneHistoryRowPerVideo() throws Exception {
-        DownloadsAndHistoryTest.freshDatabase();
         VideoDatabase db = new VideoDatabase(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 9; i++) db.addFavorite(video(String.valueOf(i), "Video " + i));
         VideoModel emptyThumb = video("10", "Empty thumb"), noThumb = video("11", "From a category list");
