@@ -190,8 +190,7 @@ public class StubServer {
     }
 
     private byte[] count(String id, String field, Map<String, Integer> posts) {
-        Integer n = posts.get(id);
-        posts.put(id, n == null ? 1 : n + 1);
+        posts.merge(id, 1, Integer::sum);
         Map<String, String> v = video(id);
         if (v != null) v.put(field, String.valueOf(num(v.get(field)) + 1));
         return json(pair("success", v == null ? "0" : "1", "id", id, field, v == null ? "0" : v.get(field)));
@@ -208,8 +207,7 @@ public class StubServer {
             boolean click = p.containsKey("appids");
             String id = click ? p.get("appids") : p.get("gid");
             Map<String, Integer> m = click ? clicks : impressions;
-            Integer n = m.get(id);
-            m.put(id, n == null ? 1 : n + 1);
+            m.merge(id, 1, Integer::sum);
             what = (click ? "clicks " : "impressions ") + m.get(id);
         } else {
             return json(pair("success", "0", "message", "unknown request"));

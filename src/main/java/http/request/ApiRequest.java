@@ -37,18 +37,19 @@ public class ApiRequest {
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] responseHeaders, byte[] responseBody) {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 listener.onStatusChanged(requestCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody, Throwable error) {
+                listener.onError(statusCode, requestCode, error != null ? error.getMessage() : null);
+            }
+
+            @Override
+            public void onFinish() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                listener.onError(statusCode, requestCode, error != null ? error.getMessage() : null);
             }
         };
 

@@ -35,9 +35,7 @@ public class ImageTransform implements Transformation {
                 radius, radius, paint);
 
         // Picasso requires the source to be recycled when a new bitmap is returned.
-        if (source != output) {
-            source.recycle();
-        }
+        source.recycle();
         return output;
     }
 

@@ -4,31 +4,23 @@ package tormelio.LasAdservices.model;
  * One app row of the promotion service (LASSERVICES), holding the server's values as strings.
  */
 public class AdItem {
-    private String id, appId, packageName, developerAccount, appName, shortDescription, description,
-            promoVideoId, versionCode, versionName, category, status, iconUrl, bannerUrl, downloads,
-            revenueAd, groupId;
+    private String appId, packageName, appName, description, versionName, iconUrl, bannerUrl, revenueAd;
 
+    /**
+     * Takes the row's 17 values in the order the tasks read them; only those that callers read are kept.
+     */
     public AdItem(String id, String appId, String packageName, String developerAccount, String appName,
                   String shortDescription, String description, String promoVideoId, String versionCode,
                   String versionName, String category, String status, String iconUrl, String bannerUrl,
                   String downloads, String revenueAd, String groupId) {
-        this.id = id;
         this.appId = appId;
         this.packageName = packageName;
-        this.developerAccount = developerAccount;
         this.appName = appName;
-        this.shortDescription = shortDescription;
         this.description = description;
-        this.promoVideoId = promoVideoId;
-        this.versionCode = versionCode;
         this.versionName = versionName;
-        this.category = category;
-        this.status = status;
         this.iconUrl = iconUrl;
         this.bannerUrl = bannerUrl;
-        this.downloads = downloads;
         this.revenueAd = revenueAd;
-        this.groupId = groupId;
     }
 
     public String getAppId() {
