@@ -3,6 +3,7 @@ package tormelio;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +34,6 @@ import tormelio.LasAdservices.LasActivity.Fullscreen_ExitActivity;
 import tormelio.LasAdservices.config.AdPreferences;
 import tormelio.LasAdservices.config.ServerConfig;
 import tormelio.LasAdservices.model.AdItem;
-import tormelio.LasAdservices.tasks.GroupAppsTask;
 import tormelio.LasAdservices.tasks.RevenueCheckTask;
 
 import static org.junit.Assert.assertEquals;
@@ -103,11 +103,20 @@ public class PromotionTest extends AppTest {
     }
 
     @Test
-    public void exitScreenShowsTheFeaturedAppAndTheGrid() throws Exception {
-        final ArrayList<AdItem> promos = new ArrayList<>();
-        new GroupAppsTask(app, ServerConfig.updateUrl, promos).execute();
-        idleUntil(() -> AppConfig.adItems == promos);
-        Fullscreen_ExitActivity exit = Robolectric.buildActivity(Fullscreen_ExitActivity.class).setup().get();
+    public void secondBackOpensTheExitScreenWithTheFeaturedAppAndTheGrid() throws Exception {
+        AppConfig.adItems = new ArrayList<>();
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get(); // before loadAds
+        early.onBackPressed();
+        early.onBackPressed();
+        assertNull(shadowOf(early).getNextStartedActivity());
+
+        MainActivity main = startMain();
+        idleUntil(() -> AppConfig.adItems.size() == 3);
+        main.onBackPressed();
+        main.onBackPressed();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Fullscreen_ExitActivity.class.getName(), opened.getComponent().getClassName());
+        Fullscreen_ExitActivity exit = Robolectric.buildActivity(Fullscreen_ExitActivity.class, opened).setup().get();
         assertEquals("Photo Frames", ((TextView) exit.findViewById(R.id.txt_main_app_title)).getText().toString());
         RecyclerView grid = (RecyclerView) exit.findViewById(R.id.rec_all_apps);
         List<View> names = find(grid, R.id.txt_explore_app_name, new ArrayList<View>());

@@ -17,22 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import tormelio.FullscreenActivity.MainActivity;
-import tormelio.FullscreenActivity.NotificationClickReceiver;
+import tormelio.FullscreenActivity.DownloadManager;
 import tormelio.FullscreenActivity.punjabi_VideoViewActivity;
 import tormelio.fcm.MyFirebaseMessagingService;
 import tormelio.fcm.payload.json.NotificationPayload;
 import tormelio.model.VideoModel;
-import tormelio.share.ShareHelper;
+import tormelio.punjabi_utils.VideoDatabase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 (push) and 16 (notification tap); the payload's missing keys. */
@@ -90,20 +88,23 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void tappedNotificationOpensTheDownloadedVideo() throws Exception {
+    public void finishedDownloadsNotificationOpensTheVideoAndGoes() throws Exception {
         VideoModel model = new VideoModel(0);
         model.setId("3");
         model.setVideoTitle("Dhol Beat");
-        File file = ShareHelper.getVideoFile(model);
-        file.createNewFile();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(7, new Notification.Builder(app).setContentTitle("Dhol Beat").build());
+        model.setShareLink(server.base() + "/stream/Hd2sYb7UqLm.mp4");
+        DownloadManager.startDownload(model, 0, new VideoDatabase(app), null);
+        idleUntil(() -> !DownloadManager.isDownloading("3"));
+        assertEquals(1, tray.size());
+        Notification done = tray.getAllNotifications().get(0);
+        assertEquals("Dhol Beat", done.extras.getString(Notification.EXTRA_TITLE));
 
-        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("id", 7).putExtra("video_model", model));
+        done.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(punjabi_VideoViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Dhol Beat", ((VideoModel) started.getSerializableExtra("video_model")).getVideoTitle());
-        assertNull(tray.getNotification(7));
+        assertEquals("3", ((VideoModel) started.getSerializableExtra("video_model")).getId());
+        assertEquals(0, tray.size());
     }
 
     @Test

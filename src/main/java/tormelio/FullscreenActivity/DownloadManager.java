@@ -1,7 +1,10 @@
 package tormelio.FullscreenActivity;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.model.VideoModel;
 import tormelio.punjabi_utils.MyApplication;
 import tormelio.punjabi_utils.VideoDatabase;
@@ -124,7 +128,9 @@ public class DownloadManager {
             if (progressListener != null) progressListener.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
         }
 
-        // Saved: kept in the downloads list, scanned, and shared by the base activity's receiver.
+        // Saved: kept in the downloads list, scanned, shared by the base activity's receiver, and
+        // notified; a tap on the notification reaches NotificationClickReceiver. The id, one per
+        // video, stays clear of the push (100, 101) and Musical.ly (102) ones.
         @Override
         public void onDownloadComplete() {
             if (activeDownloads.remove(model.getId()) != this) return;
@@ -132,6 +138,15 @@ public class DownloadManager {
             Context context = MyApplication.getAppContext();
             ShareHelper.scanMediaFile(context, ShareHelper.getVideoFile(model));
             context.sendBroadcast(new Intent("com1.video.app.my.video.download.complete").putExtra("action", shareType).putExtra("model", model));
+            int id = 1000 + (model.getId().hashCode() & 0xfffffff);
+            Intent tap = new Intent(context, NotificationClickReceiver.class).putExtra("id", id).putExtra("video_model", model);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.share)
+                    .setContentTitle(model.getVideoTitle())
+                    .setContentText("Download completed")
+                    .setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setAutoCancel(true)
+                    .build());
             if (progressListener != null) progressListener.onComplete();
             finished(model);
         }

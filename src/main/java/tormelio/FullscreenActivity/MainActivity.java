@@ -61,6 +61,7 @@ import java.util.Random;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
+import tormelio.LasAdservices.LasActivity.Fullscreen_ExitActivity;
 import tormelio.LasAdservices.config.AdPreferences;
 import tormelio.LasAdservices.config.NetworkHelper;
 import tormelio.LasAdservices.config.ServerConfig;
@@ -565,13 +566,17 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
 
     /**
      * Double-press exit. The first press opens a 2000 ms window and shows the hint after 300 ms. A
-     * second press inside the window removes a still-pending hint and exits. Example: presses at 0
-     * ms and 200 ms exit with no hint shown. Presses at 0 ms and 2500 ms only open a new window.
+     * second press inside the window removes a still-pending hint, opens the exit screen when the
+     * promo list has apps, and exits. Example: presses at 0 ms and 200 ms exit with no hint shown.
+     * Presses at 0 ms and 2500 ms only open a new window.
      */
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
             handler.removeCallbacks(exitRunnable);
+            if (!AppConfig.adItems.isEmpty()) {
+                startActivity(new Intent(this, Fullscreen_ExitActivity.class));
+            }
             super.onBackPressed();
             return;
         }

@@ -28,8 +28,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Downloads url into dirPath/fileName with HttpURLConnection on a background thread; every
- * callback is posted to the main thread. Progress is sent at most every 100 ms and once at the end.
+ * Downloads url into dirPath/fileName.temp with HttpURLConnection on a background thread and renames
+ * it to fileName on completion; cancel and error delete it. Every callback is posted to the main
+ * thread. Progress is sent at most every 100 ms and once at the end.
  */
 public class DownloadRequest {
 
@@ -154,6 +155,7 @@ public class DownloadRequest {
             }
         });
         HttpURLConnection connection = null;
+        File temp = new File(dirPath, fileName + ".temp");
         try {
             URL target = new URL(url);
             // HttpURLConnection follows redirects within one protocol itself; this follows the rest.
@@ -179,7 +181,7 @@ public class DownloadRequest {
             long done = 0;
             long lastReport = 0;
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(new File(dir, fileName));
+            OutputStream out = new FileOutputStream(temp);
             try {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -197,13 +199,15 @@ public class DownloadRequest {
                 in.close();
             }
             if (status != Status.RUNNING) {
-                // Like PRDownloader's temp file, a cancelled download leaves no partial file.
                 if (status == Status.CANCELLED) {
-                    new File(dir, fileName).delete();
+                    temp.delete();
                 }
                 return;
             }
             postProgress(done, total);
+            if (!temp.renameTo(new File(dir, fileName))) {
+                throw new IOException("cannot rename " + temp);
+            }
             if (moveTo(Status.RUNNING, Status.COMPLETED)) {
                 post(new Runnable() {
                     @Override
@@ -216,6 +220,7 @@ public class DownloadRequest {
             }
         } catch (Exception e) {
             Log.w("PRDownloader", "download failed: " + url, e);
+            temp.delete();
             if (moveTo(Status.RUNNING, Status.FAILED)) {
                 post(new Runnable() {
                     @Override
