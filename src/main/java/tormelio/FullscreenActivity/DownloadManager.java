@@ -151,11 +151,9 @@ public class DownloadManager {
             finished(model);
         }
 
-        // The partial file is deleted so that it is not later shared as a finished one.
         @Override
         public void onError(Error error) {
             if (activeDownloads.remove(model.getId()) != this) return;
-            ShareHelper.getVideoFile(model).delete();
             if (progressListener != null) progressListener.onFailed(shareType);
             finished(model);
         }
