@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.FullscreenActivity.punjabi_DownloadsAndHistory;
@@ -27,6 +28,7 @@ import tormelio.share.ShareHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tormelio.SplashAndTabsTest.started;
@@ -77,6 +79,7 @@ public class DownloadsAndHistoryTest extends AppTest {
         Intent play = started(screen);
         assertEquals(punjabi_VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("2", ((VideoModel) play.getSerializableExtra("video_model")).getId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tap's one-second lock ends
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutLanguageAndRemove).performClick();
         yes();
@@ -111,8 +114,15 @@ public class DownloadsAndHistoryTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // Another app's broadcast of the download-complete action shares nothing.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com1.video.app.my.video.download.complete").putExtra("model", model));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
+        int dialogs = ShadowDialog.getShownDialogs().size();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDeleteVideo).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDeleteVideo).performClick(); // a quick second tap
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         yes();
         assertEquals("Removed from downloads", ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());

@@ -1,7 +1,9 @@
 package tormelio;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -9,14 +11,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.jzvd.JZVideoPlayerStandard;
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.FullscreenActivity.MainActivity;
 import tormelio.FullscreenActivity.punjabi_VideoViewActivity;
+import tormelio.LasAdservices.config.AdPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 and 14: MainActivity's options menu and its deep link. */
@@ -50,6 +58,31 @@ public class MainMenuTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadow.clickMenuItem(R.id.action_feedback);
         assertEquals("No mail app found on your device!", ShadowToast.getTextOfLatestToast());
+
+        // No store app: rate, and update in the update dialog, open the store page in the browser.
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + pkg);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
+        shadow.clickMenuItem(R.id.action_rate_app);
+        assertEquals(web, shadow.getNextStartedActivity().getData());
+        AdPreferences.getInstance(main).setAppVersion(true);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertEquals(web, shadowOf(next).getNextStartedActivity().getData());
+        AdPreferences.getInstance(main).setAppVersion(false); // the flag outlives this test
+    }
+
+    @Test
+    public void pushReceiverIsRegisteredOnlyWhileResumed() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh manager, without the receivers of earlier tests
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(manager.sendBroadcast(new Intent("registrationComplete")));
+        main.pause();
+        assertFalse(manager.sendBroadcast(new Intent("registrationComplete")));
+        main.resume();
+        assertTrue(manager.sendBroadcast(new Intent("registrationComplete")));
     }
 
     @Test

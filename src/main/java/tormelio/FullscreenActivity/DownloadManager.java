@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
@@ -137,7 +138,7 @@ public class DownloadManager {
             database.addFavorite(model);
             Context context = MyApplication.getAppContext();
             ShareHelper.scanMediaFile(context, ShareHelper.getVideoFile(model));
-            context.sendBroadcast(new Intent("com1.video.app.my.video.download.complete").putExtra("action", shareType).putExtra("model", model));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com1.video.app.my.video.download.complete").putExtra("action", shareType).putExtra("model", model));
             int id = 1000 + (model.getId().hashCode() & 0xfffffff);
             Intent tap = new Intent(context, NotificationClickReceiver.class).putExtra("id", id).putExtra("video_model", model);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, new NotificationCompat.Builder(context)

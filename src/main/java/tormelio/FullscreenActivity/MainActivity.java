@@ -298,8 +298,12 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) { // no store app: open the store page in a browser
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 updateDialog.dismiss();
             }
         });
@@ -839,7 +843,11 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                 Intent intentRate = new Intent("android.intent.action.VIEW");
 
                 intentRate.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intentRate);
+                try {
+                    startActivity(intentRate);
+                } catch (ActivityNotFoundException e) { // no store app: open the store page in a browser
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 break;
 
             case R.id.action_feedback:
@@ -917,6 +925,13 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
         // clear the notification area when the app is opened
         NotificationHelper.cancelAllNotifications(getApplicationContext());
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Registered again in onResume.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
+        super.onPause();
     }
 
     @Override

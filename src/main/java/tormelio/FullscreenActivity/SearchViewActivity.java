@@ -1,5 +1,6 @@
 package tormelio.FullscreenActivity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -67,9 +68,9 @@ public class SearchViewActivity extends AppCompatActivity {
             }
         });
         loadingLayout = (RelativeLayout) findViewById(R.id.rel_screen_loder);
-        // searchText is concatenated directly into every request URL, for the first page and for
-        // later pages alike.
-        searchText = getIntent().getStringExtra("searchtext");
+        // searchText is encoded once here and concatenated into every request URL, for the first
+        // page and for later pages alike.
+        searchText = Uri.encode(getIntent().getStringExtra("searchtext"));
         recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
         recyclerView.setHasFixedSize(false);
         layoutManager = new GridLayoutManager(this, 2);
@@ -253,9 +254,12 @@ public class SearchViewActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e2) {
-                                // Parse errors are only logged. The placeholder has already been
-                                // removed, so the list stays as it was.
+                                // The placeholder has already been removed, so the list stays as it
+                                // was; an empty one gets the no-result toast.
                                 e2.printStackTrace();
+                                if (videos.isEmpty()) {
+                                    Toast.makeText(SearchViewActivity.this, "No record found modified your search criteria", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }

@@ -40,6 +40,8 @@ public class SplashActivity extends AppCompatActivity {
     String username = "";
     String password = "";
     Boolean firstRun = true;
+    // Cancelled in onDestroy, so a rotated or left splash does not open MainActivity.
+    Handler handler = new Handler();
 
     private void showDialog(String message, DialogInterface.OnClickListener onOkClicked){
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onOkClicked)
@@ -49,16 +51,15 @@ public class SplashActivity extends AppCompatActivity {
      * Runs 3000 ms after the call. Every branch that navigates opens MainActivity.
      */
     private void startMainDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;
                 if (rememberMe) {
-                    if(connectivity.isNetworkAvailable())
+                    if(!connectivity.isNetworkAvailable())
                     {
-                        return;
+                        Toast.makeText(SplashActivity.this,getResources().getString(R.string.net_not_conn),Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(SplashActivity.this,getResources().getString(R.string.net_not_conn),Toast.LENGTH_SHORT).show();
                     intent = new Intent(SplashActivity.this, MainActivity.class);
                 } else if (firstRun) {
                     intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -130,6 +131,12 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             requestPermissions();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

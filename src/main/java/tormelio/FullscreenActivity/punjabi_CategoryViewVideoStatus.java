@@ -191,6 +191,9 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (videoList.isEmpty()) {
+                                    Toast.makeText(punjabi_CategoryViewVideoStatus.this, "No record found", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         }

@@ -66,23 +66,23 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
             videoList.add(0, null);
 
         refreshLayout.setRefreshing(true);
-        new AsyncTask<Void, Void, Void>()
+        // The rows are read in the background and added to the adapter's list on the main thread.
+        new AsyncTask<Void, Void, ArrayList<VideoModel>>()
         {
             @Override
-            protected Void doInBackground(Void... voids)
+            protected ArrayList<VideoModel> doInBackground(Void... voids)
             {
                 if(fromDownloads)
-                    videoList.addAll(historyStore.getFavorites());
+                    return historyStore.getFavorites();
                 else
-                    videoList.addAll(historyStore.getHistory());
-
-                return null;
+                    return historyStore.getHistory();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid)
+            protected void onPostExecute(ArrayList<VideoModel> rows)
             {
-                super.onPostExecute(aVoid);
+                super.onPostExecute(rows);
+                videoList.addAll(rows);
                 refreshLayout.setRefreshing(false);
 
                 recyclerView.getRecycledViewPool().clear();
@@ -196,6 +196,8 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     actionLocked = true;
                     unlockActionsAfter(1000);
                 }
+                else
+                    return;
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(punjabi_DownloadsAndHistory.this);
 
@@ -282,6 +284,8 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                     actionLocked = true;
                     unlockActionsAfter(1000);
                 }
+                else
+                    return;
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(punjabi_DownloadsAndHistory.this);
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -107,7 +108,7 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         try {
-            unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         }
         catch (Exception e){ e.printStackTrace();}
     }
@@ -116,7 +117,8 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         try {
-            registerReceiver(downloadReceiver, new IntentFilter("com1.video.app.my.video.download.complete"));
+            // Local: only the app's own DownloadManager sends this broadcast.
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter("com1.video.app.my.video.download.complete"));
         }
         catch (Exception e){ e.printStackTrace();}
     }
