@@ -1,10 +1,14 @@
 package tormelio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +23,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +50,7 @@ import tormelio.share.ShareHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,15 +82,28 @@ public class VideoScreenTest extends AppTest {
         throw new AssertionError("no video " + id);
     }
 
+    private ActivityController<punjabi_VideoViewActivity> controller;
+
     private punjabi_VideoViewActivity open(VideoModel m) throws Exception {
-        final punjabi_VideoViewActivity a = Robolectric.buildActivity(punjabi_VideoViewActivity.class,
-                new Intent().putExtra("video_model", m)).setup().get();
+        controller = Robolectric.buildActivity(punjabi_VideoViewActivity.class, new Intent().putExtra("video_model", m));
+        final punjabi_VideoViewActivity a = controller.setup().get();
         idleUntil(() -> a.findViewById(R.id.videoplayerDetails).getVisibility() == View.VISIBLE);
         return a;
     }
 
+    private static List<?> downloadListeners() throws Exception {
+        Field f = DownloadManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        return (List<?>) f.get(null);
+    }
+
     @Test
     public void videoScreenPlaysTheStreamCountsTheViewAndOpensARelatedVideo() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        int listenersBefore = downloadListeners().size();
         punjabi_VideoViewActivity a = open(video("1"));
         final JZVideoPlayerStandard player = a.findViewById(R.id.videoplayerDetails);
         assertEquals(server.base() + "/stream/Qm4tR8vLx2A.mp4", player.getCurrentUrl());
@@ -97,6 +120,17 @@ public class VideoScreenTest extends AppTest {
         VideoModel tapped = (VideoModel) next.getSerializableExtra("video_model");
         assertEquals(((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString(), tapped.getVideoTitle());
         assertNotEquals("1", tapped.getId());
+
+        // Held upright, then turned on its side with auto-rotate on: the playing video goes fullscreen.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        assertNotNull(a.findViewById(cn.jzvd.R.id.jz_fullscreen_id));
+        // One download listener per screen; closing the screen drops it and the orientation listener.
+        controller.pause().resume();
+        assertEquals(listenersBefore + 1, downloadListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(listenersBefore, downloadListeners().size());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

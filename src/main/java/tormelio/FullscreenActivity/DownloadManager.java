@@ -66,7 +66,11 @@ public class DownloadManager {
     }
 
     public static void addListener(DownloadListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public static void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
     }
 
     public static void release(Context context) {

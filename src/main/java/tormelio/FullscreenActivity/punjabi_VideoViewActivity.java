@@ -133,6 +133,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     private boolean initialized = false;
     private boolean clickLocked = false;
     private int orientationState;
+    private OrientationEventListener orientationEventListener;
     int pendingAction = 0;
     boolean loadingFlag = false;
 
@@ -254,10 +255,11 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             // is resolved.
             videoPlayer.setVisibility(View.INVISIBLE);
 
-            OrientationEventListener orientationEventListener = new OrientationEventListener(this.getApplicationContext()) {
+            orientationEventListener = new OrientationEventListener(this.getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int i) {
-                    if (i == 1) {
+                    // i is the angle in degrees, or ORIENTATION_UNKNOWN while the device lies flat.
+                    if (i != OrientationEventListener.ORIENTATION_UNKNOWN) {
                         int rotationSetting;
                         try {
                             // A missing auto-rotate setting counts as 0, which means off.
@@ -289,7 +291,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                 }
             };
             // On devices that cannot report orientation the listener is never enabled, so the
-            // rotation handling above never runs there.
+            // rotation handling above never runs there. onDestroy disables it.
             if (orientationEventListener.canDetectOrientation()) {
                 orientationEventListener.enable();
             }
@@ -308,10 +310,6 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             // With only an id (a deep link), the video is fetched first; loadRelatedVideosAndInit
             // then recreates this screen with that model, which runs the setup below.
             if (videoModel == null) { loadRelatedByCategory(videoId); return; }
-            // Reads the share link's Content-Length in the background into videoModel. The size is
-            // later shown in the "Downloading" text.
-            new FetchContentLengthTask().execute();
-
             titleView.setText(videoModel.getVideoTitle().replace("_", " "));
             categoryView.setText(AppConfig.formatViews(videoModel.getTotalViews()));
             totalDownloadsView.setText(AppConfig.formatDownloads(videoModel.getDownloads()));
@@ -340,6 +338,8 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             });
 
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
         }
 
         // These run even when the setup block above threw.
@@ -695,8 +695,8 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
     /**
      * Sets the download and share controls from whether the local file exists; the floating share
-     * menu appears only once it does. Every call rebinds the click listeners and adds one more
-     * download listener. It runs again after a download completes and after a cancel.
+     * menu appears only once it does. Every call rebinds the click listeners and registers the
+     * screen's download listener. It runs again after a download completes and after a cancel.
      */
     private void updateDownloadButton() {
         File videoFile = ShareHelper.getVideoFile(videoModel);
@@ -765,13 +765,17 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
         registerDownloadListener();
     }
 
+    // One listener per screen: registering it again does not add a second one, and onDestroy
+    // removes it.
+    private final DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
+        @Override
+        public void onDownloadChanged(VideoModel dm) {
+            updateDownloadProgress();
+        }
+    };
+
     private void registerDownloadListener() {
-        DownloadManager.addListener(new DownloadManager.DownloadListener() {
-            @Override
-            public void onDownloadChanged(VideoModel dm) {
-                updateDownloadProgress();
-            }
-        });
+        DownloadManager.addListener(downloadListener);
         updateDownloadProgress();
     }
 
@@ -1077,7 +1081,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     }
 
     /**
-     * Registers a fresh download listener on each resume so progress updates continue after
+     * Registers the screen's download listener on each resume so progress updates continue after
      * returning. Skipped when there is no model.
      */
     @Override
@@ -1110,7 +1114,10 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
     @Override
     protected void onDestroy() {
-
+        DownloadManager.removeListener(downloadListener);
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         super.onDestroy();
     }
 
@@ -1166,6 +1173,9 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     if (ytFile.getFormat().getHeight() == -1 || ytFile.getFormat().getHeight() >= 360) {
                         youtubeStreamUrl = String.valueOf(ytFile.getUrl());
                         videoModel.setShareLink(youtubeStreamUrl);
+                        // Reads the share link's Content-Length in the background into videoModel.
+                        // The size is later shown in the "Downloading" text.
+                        new FetchContentLengthTask().execute();
                         if (videoModel != null) {
                             initContent();
                         } else {
@@ -1176,9 +1186,11 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     }
                 } catch (Exception e2) {
                     Log.e("FullscreenVideo ", "onComplation: catch" + e2.getMessage());
-                    // Any exception here starts a fresh lookup for itag 18, including a null
-                    // ytFile after the fallback. Each failure of that lookup starts another one.
-                    loadYoutubeVideo(ytUrl, 18);
+                    // Any exception here starts one fresh lookup for itag 18, including a null
+                    // ytFile after the fallback. A failure of that lookup starts no other one.
+                    if (itag != 18) {
+                        loadYoutubeVideo(ytUrl, 18);
+                    }
                 }
             }
         }.extract(ytUrl, true, false);
