@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,11 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.FullscreenActivity.AppConfig;
 import tormelio.FullscreenActivity.SearchViewActivity;
+import tormelio.LasAdservices.model.AdItem;
+import tormelio.adapter.RelatedVideosAdapter;
 import tormelio.model.VideoModel;
 import tormelio.network.EndlessScrollListener;
 import tormelio.punjabi_utils.VideoDatabase;
@@ -131,6 +135,32 @@ public class ListRulesTest extends AppTest {
             for (String r : server.requests) if (r.startsWith("GET /punjabistatus/vtubeapi.php?searchdata&tag=" + c[0])) searches++;
             assertEquals(Integer.parseInt(c[2]), searches);
         }
+    }
+
+    @Test
+    public void relatedListShowsAndOpensEveryVideoBesideItsAdAndPromoRows() {
+        AppConfig.adItems = new ArrayList<>(Collections.singletonList(new AdItem("2", "201", "com.example.promo.photoframes", "",
+                "Photo Frames", "", "", "", "", "", "", "", "", "", "", "", "")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ArrayList<VideoModel> videos = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) videos.add(video(String.valueOf(i), "Video " + i));
+        final List<String> shown = new ArrayList<>(), opened = new ArrayList<>();
+        RelatedVideosAdapter adapter = new RelatedVideosAdapter(activity, videos);
+        adapter.setItemClickListener(position -> opened.add(videos.get(position).getVideoTitle()));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            scroll(list, p);
+            View row = list.findViewHolderForAdapterPosition(p).itemView;
+            if (row.findViewById(R.id.txtVideoTitle) == null) continue; // an ad or promo row
+            shown.add(((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
+            row.performClick();
+        }
+        assertEquals("[Video 1, Video 2, Video 3, Video 4, Video 5, Video 6, Video 7]", shown.toString());
+        assertEquals(shown, opened);
+        AppConfig.adItems = new ArrayList<>();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -35,6 +36,8 @@ import tormelio.LasAdservices.config.AdPreferences;
 import tormelio.LasAdservices.config.ServerConfig;
 import tormelio.LasAdservices.model.AdItem;
 import tormelio.LasAdservices.tasks.RevenueCheckTask;
+import tormelio.adapter.VideoListAdapter;
+import tormelio.model.VideoModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +92,19 @@ public class PromotionTest extends AppTest {
         idleUntil(() -> !server.clicks.isEmpty());
         assertTrue(server.impressions.keySet().containsAll(server.clicks.keySet()));
         assertTrue(shadowOf(next).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.example.promo."));
+
+        // A promo row opens the app it shows, also once a later row shows another one.
+        ArrayList<AdItem> apps = AppConfig.adItems;
+        VideoListAdapter adapter = new VideoListAdapter(new ArrayList<VideoModel>(), next);
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[2];
+        for (int i = 0; i < 2; i++) {
+            AppConfig.adItems = new ArrayList<>(apps.subList(i, i + 1));
+            rows[i] = adapter.createViewHolder(new FrameLayout(next), 2);
+            adapter.onBindViewHolder(rows[i], 10 * i);
+        }
+        rows[0].itemView.findViewById(R.id.card_view_promo).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + apps.get(0).getPackageName(),
+                shadowOf(next).getNextStartedActivity().getDataString());
     }
 
     private static boolean updateDialogShown() {
@@ -109,6 +125,8 @@ public class PromotionTest extends AppTest {
         early.onBackPressed();
         early.onBackPressed();
         assertNull(shadowOf(early).getNextStartedActivity());
+        // Restored with no promo list, the exit screen closes instead of reading a featured app.
+        assertTrue(Robolectric.buildActivity(Fullscreen_ExitActivity.class).setup().get().isFinishing());
 
         MainActivity main = startMain();
         idleUntil(() -> AppConfig.adItems.size() == 3);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -76,6 +77,9 @@ public class SplashAndTabsTest extends AppTest {
         // Each sort reloads from page 1 in its order, also after paging.
         home.getView().findViewById(R.id.layoutSortByDownload).performClick();
         awaitRows(grid, "Dhol Beat");
+        grid.scrollToPosition(5); // and its further pages keep that order
+        idleUntil(() -> grid.getAdapter().getItemCount() >= 12);
+        assertTrue(server.requests.contains("GET /punjabistatus/vtubeapi.php?homedata&orderby=downloads&page=2"));
         home.getView().findViewById(R.id.layoutSortByviews).performClick();
         awaitRows(grid, "Bhangra Party");
         home.getView().findViewById(R.id.layoutSortByNewAndOld).performClick();
@@ -86,6 +90,12 @@ public class SplashAndTabsTest extends AppTest {
         home.onRefresh();
         awaitRows(grid, "Dard Dil Da");
         assertEquals(2, Collections.frequency(server.requests, "GET /punjabistatus/vtubeapi.php?homedata"));
+
+        // A failed request (here an error status) still ends the load: the loader goes.
+        AppConfig.baseUrl = server.base() + "/missing/";
+        home.onRefresh();
+        idleUntil(() -> home.getView().findViewById(R.id.rel_screen_loder).getVisibility() == View.GONE);
+        assertTrue(server.requests.contains("GET /missing/vtubeapi.php?homedata"));
     }
 
     @Test

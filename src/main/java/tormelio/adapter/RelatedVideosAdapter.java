@@ -87,9 +87,27 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onItemClick(int position);
     }
 
+    /**
+     * Ad and promo rows come beside the videos, so every video keeps a row of its own.
+     */
     @Override
     public int getItemCount() {
-        return videos.size();
+        int count = 0;
+        for (int shown = 0; shown < videos.size(); count++) {
+            if (getItemViewType(count) == VIEW_TYPE_VIDEO) shown++;
+        }
+        return count;
+    }
+
+    /**
+     * The index in videos of the video row at position: the number of video rows above it.
+     */
+    private int videoIndex(int position) {
+        int index = 0;
+        for (int p = 0; p < position; p++) {
+            if (getItemViewType(p) == VIEW_TYPE_VIDEO) index++;
+        }
+        return index;
     }
 
     @Override
@@ -111,7 +129,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
         // created.
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder main = (VideoViewHolder) holder;
-            main.bind(position);
+            main.bind(videoIndex(position));
         } else if (holder instanceof PromoViewHolder) {
             PromoViewHolder promo = (PromoViewHolder) holder;
             promo.bind(position);
@@ -275,7 +293,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // data change.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION ) {
                         if (itemClickListener != null)
-                            itemClickListener.onItemClick(getAdapterPosition());
+                            itemClickListener.onItemClick(videoIndex(getAdapterPosition()));
                     }
                 }
             });
@@ -292,7 +310,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
                             adLoader.showInterstitial(0,true);
 
 
-                        VideoModel video = videos.get(getAdapterPosition());
+                        VideoModel video = videos.get(videoIndex(getAdapterPosition()));
                         StatusItem statusItem = new StatusItem(String.valueOf(video.getCatId()), video.getCategoryName(), 2);
                         Intent intent = new Intent(context, punjabi_CategoryViewVideoStatus.class);
                         intent.putExtra("catname", video.getCategoryName());

@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter
     Context context;
     int videoCount;
     tormelio.LasAdservices.config.AdPreferences adPrefs;
-    tormelio.LasAdservices.ads.AdManager adController;    String promoLink;
+    tormelio.LasAdservices.ads.AdManager adController;
     private ArrayList<VideoModel> videoList;
     private boolean promoLoaded = false;
 
@@ -173,6 +173,8 @@ public class VideoListAdapter extends RecyclerView.Adapter
         AppCompatTextView promoDescription;
         View googleAdView, promoView;
         VideoListAdapter adapter;
+        // per row, so a tap opens the promo this row shows
+        String promoLink;
 
         public PromoViewHolder(VideoListAdapter adapter, View itemView) {
 

@@ -60,6 +60,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
     private int reportedTotal = 0;
     private int DEFAULTSPAN_COUNT = 6;
     private boolean pendingRefresh = false;
+    private String sortOrder = "";
     private boolean touched = false;
     private boolean scrolledDown = false;
     private boolean scrolledUp = false;
@@ -76,6 +77,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
         if (isNetworkAvailable()) {
             items.clear();
             adapter.notifyDataSetChanged();
+            sortOrder = "";
             loadUrl(AppConfig.baseUrl + "vtubeapi.php?homedata");
             swipeRefresh.setRefreshing(true);
             loading = true;
@@ -119,13 +121,13 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                 ApiClient.getInstance().request(urlLoad, new ResponseCallback() {
                     @Override
                     public void onResponse(int status, cz.msebera.android.httpclient.Header[] data, String errorMessage) {
-                        // When the list is non-empty, the last entry is always removed here, on
-                        // the assumption that it is the footer added before the request.
+                        // When the list is non-empty, the last entry is removed here if it is the
+                        // footer added before the request.
                         if (items.size() == 0) {
                             loading = false;
                             swipeRefresh.setRefreshing(false);
                             loaderLayout.setVisibility(View.GONE);
-                        } else {
+                        } else if (items.get(items.size() - 1) == null) {
                             items.remove(items.size() - 1);
                         }
                         NetworkUtils.getInstance().storeValue("Res ", errorMessage.toString());
@@ -259,8 +261,8 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
         if (isNetworkAvailable()) {
             items.clear();
             adapter.notifyDataSetChanged();
-            // The sort suffix is appended to AppConfig.homeUrl and it is not stored. onLoadMore
-            // later requests pages without it.
+            // The sort suffix is appended to AppConfig.homeUrl and kept for onLoadMore's pages.
+            sortOrder = sorting;
             loadUrl(AppConfig.homeUrl + sorting);
             swipeRefresh.setRefreshing(true);
             loading = true;
@@ -347,7 +349,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                 // page 3, 45 > 60 is false and loading stops. Before the first response all three
                 // are 0, so nothing loads.
                 if (totalRecords > pageLimit * currentPage) {
-                    loadUrl(AppConfig.baseUrl + "vtubeapi.php?homedata" + "&page=" + (currentPage + 1));
+                    loadUrl(AppConfig.baseUrl + "vtubeapi.php?homedata" + sortOrder + "&page=" + (currentPage + 1));
                 }
             }
             @Override
@@ -404,6 +406,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
         // items outlives the view, so each new view starts from an empty list and a fresh first
         // load.
         items.clear();
+        sortOrder = "";
         loadUrl(AppConfig.homeUrl);
         adapter.notifyDataSetChanged();
         return rootView;

@@ -134,17 +134,17 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onResponse(int statusCode, Header[] headers, String response) {
                         // The first page hides the loader and clears loading; later pages drop the
-                        // last entry, which is the null row added before the request.
+                        // null row added before the request, if the last entry is one.
                         if (VideoListFragment.this.videos.size() == 0) {
                             loading = false;
                             swipeRefresh.setRefreshing(false);
                             loaderLayout.setVisibility(View.GONE);
-                        } else {
+                        } else if (VideoListFragment.this.videos.get(VideoListFragment.this.videos.size() - 1) == null) {
                             VideoListFragment.this.videos.remove(VideoListFragment.this.videos.size() - 1);
                         }
 
                         NetworkUtils.getInstance().storeValue("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!"".equals(response.toString())) {
 
                             try {
                                 JSONObject jsobj = new JSONObject(response);

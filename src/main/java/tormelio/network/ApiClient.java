@@ -24,12 +24,13 @@ public class ApiClient {
     }
 
     /**
-     * Only the three-argument overload reaches the callback, with the body decoded as UTF-8; the
-     * other overloads are empty, so the callback never runs for them.
+     * A success reaches the callback with the body decoded as UTF-8; a failure (no network, a
+     * timeout or an error status) reaches it with its status and an empty body.
      */
     public void request(String url, final ResponseCallback callback) {
         this.client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                callback.onResponse(statusCode, headers, "");
             }
 
             public void onRetry(int statusCode) {

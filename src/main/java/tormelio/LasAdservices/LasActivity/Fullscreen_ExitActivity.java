@@ -37,6 +37,7 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
     NetworkHelper adsHelper;
     ExploreAppsAdapter adapter;
     int position;
+    Runnable autoScroll;
 
     /**
      * Three-column grid; the adapter reads its items from AppConfig.adItems, not from the apps
@@ -66,13 +67,18 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
         iconImage = (ImageView) findViewById(R.id.img_main_app_icon);
         titleText = (TextView) findViewById(R.id.txt_main_app_title);
         descText = (TextView) findViewById(R.id.txt_main_app_desc);
+        // With an empty promo list (e.g. restored after the process restarted) there is no app to show.
+        if (apps.isEmpty()) {
+            finish();
+            return;
+        }
 
         String url = apps.get(position).getIconUrl();
 
         Picasso.with(this).load(url).fit().transform(new ImageTransform(this, 4, 0)).placeholder(R.drawable.placeholder)
                 .centerCrop()
                 .into(iconImage);
-        iconImage.setImageBitmap(BitmapHelper.scaleToScreen(BitmapHelper.loadAssetBitmap(this, AdConstants.adFolder + AdConstants.topBgImage), this, 1080));
+        bannerImage.setImageBitmap(BitmapHelper.scaleToScreen(BitmapHelper.loadAssetBitmap(this, AdConstants.adFolder + AdConstants.topBgImage), this, 1080));
 
         titleText.setText(apps.get(position).getAppName());
         descText.setText(apps.get(position).getDescription());
@@ -91,7 +97,7 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hs_recomdads);
         scrollAmount = scrollView.getMaxScrollAmount();
         // Scrolls the recommended ads row by one step every 3 seconds, wrapping back at the end
-        scrollView.postDelayed(new Runnable() {
+        scrollView.postDelayed(autoScroll = new Runnable() {
 
             @Override
             public void run() {
@@ -101,7 +107,7 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
                 scrollAmount = scrollView.getMaxScrollAmount();
                 if (scrollAmount <= scrollOffset) {
                     scrollOffset = 0;
-                    scrollView.smoothScrollBy(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 } else {
                     scrollOffset = scrollOffset + 1080;
                     scrollView.smoothScrollBy(1080, 0);
@@ -112,6 +118,12 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        findViewById(R.id.hs_recomdads).removeCallbacks(autoScroll);
     }
 
 

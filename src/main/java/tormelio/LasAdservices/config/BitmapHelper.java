@@ -26,6 +26,7 @@ public class BitmapHelper {
             istr = assetManager.open(imageName);
 
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
 
         } catch (IOException e) {
             // a missing asset yields null

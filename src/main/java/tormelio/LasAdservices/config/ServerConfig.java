@@ -2,7 +2,7 @@ package tormelio.LasAdservices.config;
 
 public class ServerConfig {
 
-    public static String serverBaseUrl = "http://updates.example/service/";
+    public static String serverBaseUrl = "https://updates.example/service/";
 
     /**
      * Built once when the class loads. Assigning serverBaseUrl later does not change updateUrl.
