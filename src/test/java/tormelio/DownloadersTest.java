@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import server.StubServer;
@@ -67,6 +68,17 @@ public class DownloadersTest extends AppTest {
         assertTrue(snackbars(activity, search).contains("Please enter a URL to download..."));
         url.setText("http://example.com/v/1");
         assertTrue(snackbars(activity, search).contains("Please enter a valid URL..."));
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS); // that snackbar has gone
+        final List<String> shown = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { texts(child, R.id.snackbar_text, shown); }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
+        url.setText(server.base() + "/musical.ly/v/"); // no such page: the fetch fails
+        search.performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("[Couldn't load, weak network..]", shown.toString()); // once, from onPostExecute
 
         url.setText("Watch " + server.base() + "/musical.ly/v/Mx7Q2 now");
         search.performClick();

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tormelio.share.ShareHelper;
@@ -51,5 +52,12 @@ public class ShareRulesTest extends AppTest {
         ShareHelper.adCount = 3;
         for (int i = 0; i < 16; i++) ShareHelper.maybeShowAd(activity);
         assertEquals(16, ShareHelper.clickCount);
+    }
+
+    @Test
+    public void downloadTaskPostsWhenRunWithNoOrStringArguments() throws Exception {
+        new ShareHelper.DownloadTask(RuntimeEnvironment.getApplication(), "4", "views").execute();
+        new ShareHelper.DownloadTask(RuntimeEnvironment.getApplication(), "5", "views").execute("x");
+        idleUntil(() -> server.viewPosts.containsKey("4") && server.viewPosts.containsKey("5"));
     }
 }

@@ -109,11 +109,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e(TAG, "json: " + json);
 
             // Malformed JSON, or any later failure, ends handling of this message with nothing
-            // shown.
+            // shown; the failure is logged.
             payload = new NotificationPayload(json);
             processPayload();
         } catch (Exception e) {
-
+            Log.e(TAG, "Push not shown", e);
         }
     }
 

@@ -111,6 +111,8 @@ public class NotificationHelper {
             c.connect();
             InputStream inputStream = c.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            c.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();

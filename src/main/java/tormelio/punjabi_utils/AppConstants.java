@@ -16,7 +16,7 @@ public class AppConstants implements Serializable {
     public static int delayMs = 500;
 
 
-    private static String baseUrl = "http://backend.example/api_services/";  //main api
+    private static String baseUrl = "https://backend.example/api_services/";  //main api
     public static final String loginUrl = baseUrl + "user_login_api.php?email=";
     public static final String feedbackUrl = baseUrl + "api.php?feedback&feed_name=";
     public static ArrayList<VideoModel> videos = new ArrayList<>();

@@ -30,6 +30,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
         values.put("downloads", model.getDownloads());  // Video Downloads
         values.put("thumb_image", model.getVideoThumb());  // Video Image
         values.put("video_path", model.getVideoUrl());  // Video Path
+        removeFavorite(model.getId());  // video_id is not a key, so REPLACE alone would add a second row
         db.insertWithOnConflict("fav_video", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 

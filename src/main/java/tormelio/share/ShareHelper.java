@@ -590,8 +590,8 @@ public class ShareHelper {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The params array must be a String[] at runtime for this cast to succeed.
-            return downloadFile((String[]) objects);
+            // Copied into a String[]: a plain execute() passes an Object[], which cannot be cast.
+            return downloadFile(java.util.Arrays.copyOf(objects, objects.length, String[].class));
         }
 
         @Override

@@ -120,7 +120,7 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
 
                     if (urlInput.getText().toString().contains("musical.ly")) {
                         // Only the first result is used. If there is none, next() throws
-                        // NoSuchElementException, which the catch below only logs.
+                        // NoSuchElementException, which the catch below shows as an invalid URL.
                         Iterable<?> urls = org.nibor.autolink.LinkExtractor
                                 .builder().linkTypes(EnumSet.of(org.nibor.autolink.LinkType.URL,
                                 org.nibor.autolink.LinkType.URL, org.nibor.autolink.LinkType.EMAIL)).build()
@@ -150,9 +150,9 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
                 }
 
             } catch (Exception e) {
-                // Any failure while extracting the URL is printed only, and the user sees no
-                // message.
+                // Any failure while extracting the URL is printed and shown as an invalid URL.
                 System.out.println("e.getMessage()::::" + e.getMessage());
+                showInvalidUrl(dashboardLayout);
 
             }
         } else {
@@ -404,9 +404,8 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
                 System.out.println("Do not cross size of array sir." + e);
             } catch (IOException e) {
                 e.printStackTrace();
-                // show network error message for weak network..
+                // the weak network message is shown by onPostExecute, on the main thread.
                 System.out.println("IOException in Scraping Data::" + e.toString());
-                showLoadError(dashboardLayout);
             }
 
             return "";
@@ -537,6 +536,8 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
         // Dismissing before super.onDestroy keeps the dialog window from outliving its activity.
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+        if (loaderDialog != null && loaderDialog.isShowing())
+            loaderDialog.dismiss();
 
         super.onDestroy();
 
