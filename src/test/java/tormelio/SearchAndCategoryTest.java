@@ -48,8 +48,8 @@ public class SearchAndCategoryTest extends AppTest {
         idleUntil(() -> server.requests.contains("GET /punjabistatus/vtubeapi.php?searchdata&tag=zzz"));
         idleUntil(() -> "No record found modified your search criteria".equals(ShadowToast.getTextOfLatestToast()));
         // Reserved characters go out encoded.
-        Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("searchtext", "dil 100%")).setup();
-        idleUntil(() -> server.requests.contains("GET /punjabistatus/vtubeapi.php?searchdata&tag=dil%20100%25"));
+        Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("searchtext", "dil & 100%")).setup();
+        idleUntil(() -> server.requests.contains("GET /punjabistatus/vtubeapi.php?searchdata&tag=dil%20%26%20100%25"));
     }
 
     @Test

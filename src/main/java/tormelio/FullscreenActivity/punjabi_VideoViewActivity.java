@@ -322,7 +322,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
             // Only fills the related list. Unlike loadRelatedVideosAndInit it does not call
             // initContent; on this path loadYoutubeVideo does that.
-            loadRelatedVideos(AppConfig.relatedUrl + videoModel.getVideoTitle() + "&id=" + videoModel.getId());
+            loadRelatedVideos(AppConfig.relatedUrl + Uri.encode(videoModel.getVideoTitle()) + "&id=" + Uri.encode(videoModel.getId()));
 
             whatsappShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -628,11 +628,11 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
 
     /**
-     * The argument is appended directly to AppConfig.specialUrl; onCreate and loadYoutubeVideo pass
-     * videoId here.
+     * The argument is encoded and appended to AppConfig.specialUrl; onCreate and loadYoutubeVideo
+     * pass videoId here.
      */
     private void loadRelatedByCategory(String catId) {
-        String url = AppConfig.specialUrl + catId;
+        String url = AppConfig.specialUrl + Uri.encode(catId);
         loadRelatedVideosAndInit(url);
     }
 

@@ -10,6 +10,9 @@ public class ApiClient {
 
     protected ApiClient() {
         this.client = new com.loopj.android.http.AsyncHttpClient();
+        // Callers encode the text they put in a URL; the client's own encoding would decode an
+        // encoded '&' back into a separator.
+        this.client.setURLEncodingEnabled(false);
     }
 
     /**
