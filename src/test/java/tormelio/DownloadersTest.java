@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 (Musical.ly downloader), 20 (Instagram saver), 21 (WhatsApp statuses). */
+/** The Musical.ly downloader, the Instagram saver and the WhatsApp statuses screen. */
 public class DownloadersTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

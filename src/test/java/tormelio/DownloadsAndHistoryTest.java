@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tormelio.SplashAndTabsTest.started;
 import static tormelio.SplashAndTabsTest.title;
 
-/** Job 6: the downloads / watch history screen over VideoDatabase. */
+/** The downloads / watch history screen over VideoDatabase. */
 public class DownloadsAndHistoryTest extends AppTest {
 
     /** VideoDatabase keeps its open database in a static field: a new app start opens its own. */

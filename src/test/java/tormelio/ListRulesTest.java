@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tormelio.DownloadsAndHistoryTest.video;
 
-/** The rules the list jobs rest on: count formats, the scroll trigger, the paging condition, the video database. */
+/** The rules the video lists rest on: count formats, the scroll trigger, the paging condition, the video database. */
 public class ListRulesTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: MainActivity's options menu and its deep link. */
+/** MainActivity's options menu and its deep link. */
 public class MainMenuTest extends AppTest {
 
     private static Intent inner(Intent chooser) {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (promotion service), 18 (exit screen), 22 (rate prompt); RevenueCheckTask's flags. */
+/** The promotion service, the exit screen and the rate prompt; RevenueCheckTask's flags. */
 public class PromotionTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

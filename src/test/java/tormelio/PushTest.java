@@ -33,7 +33,7 @@ import tormelio.punjabi_utils.VideoDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (push) and 16 (notification tap); the payload's missing keys. */
+/** Push messages and the notification tap; the payload's missing keys. */
 public class PushTest extends AppTest {
 
     private Context app;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static tormelio.SplashAndTabsTest.started;
 import static tormelio.SplashAndTabsTest.title;
 
-/** Jobs 7 and 8: search from the toolbar, and a category's list opened from a related row. */
+/** Search from the toolbar, and a category's list opened from a related row. */
 public class SearchAndCategoryTest extends AppTest {
 
     @Test

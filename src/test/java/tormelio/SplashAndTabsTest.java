@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: the splash screen and the four tabs of MainActivity. */
+/** The splash screen and the four tabs of MainActivity. */
 public class SplashAndTabsTest extends AppTest {
 
     @Test

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12: the video screen, its download, share and report. */
+/** The video screen, its download, share and report. */
 public class VideoScreenTest extends AppTest {
 
     @After
