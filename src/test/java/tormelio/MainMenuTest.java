@@ -64,11 +64,11 @@ public class MainMenuTest extends AppTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
         shadow.clickMenuItem(R.id.action_rate_app);
         assertEquals(web, shadow.getNextStartedActivity().getData());
-        AdPreferences.getInstance(main).setAppVersion(true);
+        AdPreferences.getInstance(main).setUpdateAvailable(true);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
         assertEquals(web, shadowOf(next).getNextStartedActivity().getData());
-        AdPreferences.getInstance(main).setAppVersion(false); // the flag outlives this test
+        AdPreferences.getInstance(main).setUpdateAvailable(false); // the flag outlives this test
     }
 
     @Test

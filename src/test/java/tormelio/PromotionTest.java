@@ -72,13 +72,13 @@ public class PromotionTest extends AppTest {
         thisApp().put("version_name", "1.9");
         final AdPreferences prefs = AdPreferences.getInstance(app);
         prefs.setRevenueAd(false);
-        prefs.setAppVersion(false);
+        prefs.setUpdateAvailable(false);
         final MainActivity first = startMain();
         idleUntil(() -> AppConfig.adItems == first.adItems && !server.firstStarts.isEmpty()
                 && !app.getSharedPreferences("prefs", 0).getBoolean("firstStart", true));
         assertEquals("[Photo Frames, Punjabi Ringtones, Shayari Status]", names(AppConfig.adItems));
         assertTrue(prefs.isRevenueAd());
-        assertTrue(prefs.isAppVersion());
+        assertTrue(prefs.isUpdateAvailable());
         assertFalse(updateDialogShown()); // the flag stored now is read at the next start
 
         final MainActivity next = startMain();
@@ -180,13 +180,13 @@ public class PromotionTest extends AppTest {
         AdPreferences prefs = AdPreferences.getInstance(app);
         revenueCheck("0", "1.8");
         assertFalse(prefs.isRevenueAd());
-        assertFalse(prefs.isAppVersion());
+        assertFalse(prefs.isUpdateAvailable());
         revenueCheck("2", "1.80");
         assertTrue(prefs.isRevenueAd());
-        assertTrue(prefs.isAppVersion());
+        assertTrue(prefs.isUpdateAvailable());
         revenueCheck("0", "1.8");
         server.apps.remove(thisApp()); // no row for this app: the flags stay
         revenueCheck("1", "1.9");
-        assertFalse(prefs.isRevenueAd() || prefs.isAppVersion());
+        assertFalse(prefs.isRevenueAd() || prefs.isUpdateAvailable());
     }
 }

@@ -225,7 +225,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
      * button.
      */
     private void showRateDialog() {
-        AppRate.with((Context) MainActivity.this)
+        AppRate.with(MainActivity.this)
                 .setInstallDays(1)
                 .setLaunchTimes(5)
                 .setRemindInterval(2)
@@ -256,10 +256,10 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
 
     private void checkForUpdate() {
         AdPreferences adPreferences = AdPreferences.getInstance(this);
-        Log.e("MainActivity", "updatecheck: " + adPreferences.isAppVersion());
+        Log.e("MainActivity", "updatecheck: " + adPreferences.isUpdateAvailable());
         // The update flag is only read from AdPreferences here, not fetched, so it reflects
         // whatever was stored earlier.
-        if (adPreferences.isAppVersion()) {
+        if (adPreferences.isUpdateAvailable()) {
             showUpdateDialog();
         }
     }
@@ -638,7 +638,6 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
 
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
-                    String message = intent.getStringExtra("message");
 
 
                 }
@@ -719,7 +718,6 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                     readRegId();
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
-                    String message = intent.getStringExtra("message");
 
 
                 }
@@ -808,7 +806,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                         if (!searchView.isIconified()) {
                             searchView.setIconified(true);
                             Intent searchIntent = new Intent(MainActivity.this, SearchViewActivity.class);
-                            searchIntent.putExtra("searchtext", query.toString());
+                            searchIntent.putExtra("searchtext", query);
                             searchIntent.putExtra("mode", "search");
                             startActivity(searchIntent);
 
@@ -840,7 +838,7 @@ public class MainActivity extends punjabi_FullscreenBaseActivity {
                 break;
 
             case R.id.action_rate_app:
-                Intent intentRate = new Intent("android.intent.action.VIEW");
+                Intent intentRate = new Intent(Intent.ACTION_VIEW);
 
                 intentRate.setData(Uri.parse("market://details?id=" + getPackageName()));
                 try {

@@ -34,7 +34,7 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
     RecyclerView appsRecycler;
     ImageView bannerImage, iconImage;
     TextView titleText, descText;
-    NetworkHelper adsHelper;
+    NetworkHelper networkHelper;
     ExploreAppsAdapter adapter;
     int position;
     Runnable autoScroll;
@@ -45,8 +45,8 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
      */
     private void setupRecycler() {
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        appsRecycler.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        appsRecycler.setLayoutManager(layoutManager);
 
         adapter = new ExploreAppsAdapter(this);
         appsRecycler.setAdapter(adapter);
@@ -83,12 +83,12 @@ public class Fullscreen_ExitActivity extends AppCompatActivity {
         titleText.setText(apps.get(position).getAppName());
         descText.setText(apps.get(position).getDescription());
 
-        adsHelper = new NetworkHelper(getApplicationContext());
+        networkHelper = new NetworkHelper(getApplicationContext());
         // appsRecycler must be looked up before setupRecycler runs, since that method sets the
         // layout manager and adapter on it.
         appsRecycler = (RecyclerView) findViewById(R.id.rec_all_apps);
         // Without a network the grid is hidden and never gets an adapter, so adapter stays null.
-        if (adsHelper.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
             setupRecycler();
         } else {
             findViewById(R.id.rec_all_apps).setVisibility(View.GONE);

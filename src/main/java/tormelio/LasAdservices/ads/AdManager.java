@@ -177,12 +177,12 @@ public class AdManager {
         if (AdHelper.canShowAds(context) && adPreferences.isRevenueAd()) {
 
             if (fb) {
-                com.facebook.ads.AdView adView2 =
+                com.facebook.ads.AdView facebookBanner =
                         new com.facebook.ads.AdView(context, context.getResources().getString(
                                 R.string.fb_banner_id),
                                 AdSize.BANNER_HEIGHT_50);
-                adContainer.addView(adView2);
-                adView2.loadAd();
+                adContainer.addView(facebookBanner);
+                facebookBanner.loadAd();
 
             } else {
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()

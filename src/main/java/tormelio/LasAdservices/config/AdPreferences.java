@@ -39,11 +39,11 @@ public class AdPreferences {
         return prefs.getBoolean(revenueAdKey, true);
     }
 
-    public void setAppVersion(boolean isVersion) {
-        prefs.edit().putBoolean(appVersionKey, isVersion).commit();
+    public void setUpdateAvailable(boolean isAvailable) {
+        prefs.edit().putBoolean(appVersionKey, isAvailable).commit();
     }
 
-    public boolean isAppVersion() {
+    public boolean isUpdateAvailable() {
 
         // Defaults to false when nothing is stored.
         return prefs.getBoolean(appVersionKey, false);

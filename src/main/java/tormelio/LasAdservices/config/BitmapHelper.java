@@ -34,7 +34,7 @@ public class BitmapHelper {
         return bitmap;
     }
 
-    public static Bitmap scaleToScreen(Bitmap bitmap, Context context, int percent) {
+    public static Bitmap scaleToScreen(Bitmap bitmap, Context context, int referenceWidth) {
         // The context must be an Activity, or this cast throws ClassCastException.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -54,7 +54,7 @@ public class BitmapHelper {
 
         int intrinsicHeight = grad.getIntrinsicHeight();
 
-        width = width * intrinsicWidth / percent;
+        width = width * intrinsicWidth / referenceWidth;
         // Height follows the bitmap's aspect ratio. For example, width 2160 with a 200×100 bitmap
         // gives 1080. An intrinsic width of 0 throws ArithmeticException.
         int height = width * intrinsicHeight / intrinsicWidth;

@@ -27,10 +27,10 @@ public class NetworkHelper {
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo activeNetwork2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) ||
-                (activeNetwork2 != null && activeNetwork2.isConnectedOrConnecting());
+        NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) ||
+                (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
     }
 
 

@@ -16,9 +16,9 @@ import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 public class FirstStartTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    RequestParams client = new RequestParams();
+    RequestParams requestParams = new RequestParams();
 
-    SyncHttpClient asyncClient = new SyncHttpClient();
+    SyncHttpClient httpClient = new SyncHttpClient();
 
     public FirstStartTask(Context context, String url) {
         this.context = context;
@@ -28,14 +28,14 @@ public class FirstStartTask extends AsyncTask<String, Void, String> {
 
     protected String sendFirstStart(String... params) {
 
-        client.put("appid", context.getResources().getString(R.string.lasapp_id));
-        asyncClient.setTimeout(30000);
-        asyncClient.post(url, client, new AsyncHttpResponseHandler() {
+        requestParams.put("appid", context.getResources().getString(R.string.lasapp_id));
+        httpClient.setTimeout(30000);
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // Mode 0 is the private mode, and apply() writes the change asynchronously.
-                SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+                // apply() writes the change asynchronously.
+                SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("firstStart", false);
                 editor.apply();
             }

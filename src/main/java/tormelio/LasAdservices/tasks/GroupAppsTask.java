@@ -26,11 +26,11 @@ import tormelio.LasAdservices.model.AdItem;
 public class GroupAppsTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    RequestParams client = new RequestParams();
+    RequestParams requestParams = new RequestParams();
     AdItem currentApp = null;
     ArrayList<AdItem> appList;
 
-    SyncHttpClient asyncClient = new SyncHttpClient();
+    SyncHttpClient httpClient = new SyncHttpClient();
 
     public GroupAppsTask(Context context, String url, ArrayList<AdItem> appList) {
         this.context = context;
@@ -42,9 +42,9 @@ public class GroupAppsTask extends AsyncTask<String, Void, String> {
     protected String fetchGroupApps(String... params) {
 
         // The group id comes from the lasgroupid string resource.
-        client.put("getgroupapps", context.getResources().getString(R.string.lasgroupid));
-        asyncClient.setTimeout(30000);
-        asyncClient.post(url, client, new JsonHttpResponseHandler() {
+        requestParams.put("getgroupapps", context.getResources().getString(R.string.lasgroupid));
+        httpClient.setTimeout(30000);
+        httpClient.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);

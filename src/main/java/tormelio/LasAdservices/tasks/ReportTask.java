@@ -14,8 +14,8 @@ import com.loopj.android.http.SyncHttpClient;
 public class ReportTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    RequestParams client = new RequestParams();
-    SyncHttpClient asyncClient = new SyncHttpClient();
+    RequestParams requestParams = new RequestParams();
+    SyncHttpClient httpClient = new SyncHttpClient();
     String paramName, paramValue;
 
     public ReportTask(Context context, String url, String paramName, String paramValue) {
@@ -31,9 +31,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
      * constructor are sent. Both callbacks are empty, so the result never reaches the caller.
      */
     protected String sendRequest(String... params) {
-        client.put(paramName, paramValue);
-        asyncClient.setTimeout(30000);
-        asyncClient.post(url, client, new AsyncHttpResponseHandler() {
+        requestParams.put(paramName, paramValue);
+        httpClient.setTimeout(30000);
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -23,10 +23,10 @@ import tormelio.LasAdservices.config.AdPreferences;
 public class RevenueCheckTask extends AsyncTask<String, Void, String> {
     Context context;
     String url;
-    RequestParams client = new RequestParams();
+    RequestParams requestParams = new RequestParams();
     AdItem currentApp = null;
 
-    SyncHttpClient asyncClient = new SyncHttpClient();
+    SyncHttpClient httpClient = new SyncHttpClient();
 
     public RevenueCheckTask(Context context, String url) {
         this.context = context;
@@ -37,9 +37,9 @@ public class RevenueCheckTask extends AsyncTask<String, Void, String> {
     protected String fetchRevenueStatus(String... params) {
 
         // Sends this app's id, taken from the lasapp_id string resource.
-        client.put("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
-        asyncClient.setTimeout(30000);
-        asyncClient.post(url, client, new JsonHttpResponseHandler() {
+        requestParams.put("appidisrevenue", context.getResources().getString(R.string.lasapp_id));
+        httpClient.setTimeout(30000);
+        httpClient.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
@@ -95,9 +95,9 @@ public class RevenueCheckTask extends AsyncTask<String, Void, String> {
                             // The comparison is against the literal "1.8", so a server value such
                             // as "1.80" or "1.9" counts as different and sets the flag to true.
                             if (currentApp.getVersion().equals("1.8")) {
-                                adPrefs.setAppVersion(false);
+                                adPrefs.setUpdateAvailable(false);
                             } else {
-                                adPrefs.setAppVersion(true);
+                                adPrefs.setUpdateAvailable(true);
                             }
                         }
 
