@@ -40,7 +40,7 @@ import tormelio.network.ResponseCallback;
  */
 public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    LinearLayout scrollToTop;
+    LinearLayout sortByDownloadsLayout;
     RelativeLayout loaderLayout;
     LinearLayout sortByNewAndOldLayout;
     LinearLayout sortByViewsLayout;
@@ -120,7 +120,7 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
                 ApiClient.getInstance().request(urlLoad, new ResponseCallback() {
                     @Override
-                    public void onResponse(int status, cz.msebera.android.httpclient.Header[] data, String errorMessage) {
+                    public void onResponse(int status, cz.msebera.android.httpclient.Header[] headers, String response) {
                         // When the list is non-empty, the last entry is removed here if it is the
                         // footer added before the request.
                         if (items.size() == 0) {
@@ -130,11 +130,11 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
                         } else if (items.get(items.size() - 1) == null) {
                             items.remove(items.size() - 1);
                         }
-                        NetworkUtils.getInstance().storeValue("Res ", errorMessage.toString());
+                        NetworkUtils.getInstance().storeValue("Res ", response);
                         // An empty body leaves the page counters and items as they were.
-                        if (!"".equals(errorMessage.toString())) {
+                        if (!"".equals(response)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(errorMessage);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // page, total_rec and limit must all be present and "data" must be
                                 // an array. Otherwise getString or getJSONArray throws
                                 // JSONException, and the whole response is skipped.
@@ -308,9 +308,8 @@ public class CategoriesFragment extends BaseFragment implements SwipeRefreshLayo
         View rootView = inflater.inflate(R.layout.fragment_fragment_categories, container, false);
         getActivity().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">Home</font>"));
         loaderLayout = (RelativeLayout)rootView.findViewById(R.id.rel_screen_loder);
-        // Despite the field name, this is the sort-by-downloads button.
-        scrollToTop = (LinearLayout) rootView.findViewById(R.id.layoutSortByDownload);
-        scrollToTop.setOnClickListener(this);
+        sortByDownloadsLayout = (LinearLayout) rootView.findViewById(R.id.layoutSortByDownload);
+        sortByDownloadsLayout.setOnClickListener(this);
         sortByNewAndOldLayout = (LinearLayout) rootView.findViewById(R.id.layoutSortByNewAndOld);
         sortByNewAndOldLayout.setOnClickListener(this);
         sortByViewsLayout = (LinearLayout) rootView.findViewById(R.id.layoutSortByviews);

@@ -1,7 +1,6 @@
 package tormelio.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,13 +65,13 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
         // screen opens only if AdManager calls back with the same index. Unknown indexes do
         // nothing.
         switch (index) {
-            case 1:
+            case wappType:
                 startActivity(new Intent(getActivity(), ActivityHome.class));
                 return;
-            case 2:
+            case instaType:
                 startActivity(new Intent(getActivity(), FullscreenMainActivityInsta.class));
                 return;
-            case 3:
+            case musicType:
                 startActivity(new Intent(getActivity(), MusicalyActivity.class));
                 return;
             default:
@@ -97,9 +96,9 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
         this.wappButton = view.findViewById(R.id.viewBtnwappstatusdownLoader);
         this.instaButton = view.findViewById(R.id.viewBtninstadownLoader);
         this.musicButton = view.findViewById(R.id.viewBtnmusiclydownLoader);
-        this.wappButton.setBackgroundResource(ShareHelper.getSelectableItemBackground((Context) getActivity()));
-        this.instaButton.setBackgroundResource(ShareHelper.getSelectableItemBackground((Context) getActivity()));
-        this.musicButton.setBackgroundResource(ShareHelper.getSelectableItemBackground((Context) getActivity()));
+        this.wappButton.setBackgroundResource(ShareHelper.getSelectableItemBackground(getActivity()));
+        this.instaButton.setBackgroundResource(ShareHelper.getSelectableItemBackground(getActivity()));
+        this.musicButton.setBackgroundResource(ShareHelper.getSelectableItemBackground(getActivity()));
         // Every pageLimit-th click goes through the interstitial instead of opening the screen directly.
         this.wappButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,9 +108,9 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
                 // called back.
                 AppConfig.count = AppConfig.count + 1;
                 if (AppConfig.count % AppConfig.pageLimit == 0) {
-                    DownloaderFragment.this.adHelper.showInterstitial(1, true);
+                    DownloaderFragment.this.adHelper.showInterstitial(wappType, true);
                 } else {
-                    DownloaderFragment.this.onAdDone(1);
+                    DownloaderFragment.this.onAdDone(wappType);
                 }
             }
         });
@@ -120,9 +119,9 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
             public void onClick(View v) {
                 AppConfig.count = AppConfig.count + 1;
                 if (AppConfig.count % AppConfig.pageLimit == 0) {
-                    DownloaderFragment.this.adHelper.showInterstitial(2, true);
+                    DownloaderFragment.this.adHelper.showInterstitial(instaType, true);
                 } else {
-                    DownloaderFragment.this.onAdDone(2);
+                    DownloaderFragment.this.onAdDone(instaType);
                 }
             }
         });
@@ -131,9 +130,9 @@ public class DownloaderFragment extends BaseFragment implements AdManager.AdList
             public void onClick(View v) {
                 AppConfig.count = AppConfig.count + 1;
                 if (AppConfig.count % AppConfig.pageLimit == 0) {
-                    DownloaderFragment.this.adHelper.showInterstitial(3, true);
+                    DownloaderFragment.this.adHelper.showInterstitial(musicType, true);
                 } else {
-                    DownloaderFragment.this.onAdDone(3);
+                    DownloaderFragment.this.onAdDone(musicType);
                 }
             }
         });

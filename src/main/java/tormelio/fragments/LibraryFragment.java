@@ -1,6 +1,5 @@
 package tormelio.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,8 +26,8 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
     private AppPreferences activityHelper;
     private FrameLayout adsContainer;
 
-    public final int typeHistory = 1;
-    public final int typeDownloads = 2;
+    public final int typeDownloads = 1;
+    public final int typeHistory = 2;
     AdManager adManager;
     public LibraryFragment() {
     }
@@ -41,8 +40,8 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
         historyButton = rootView.findViewById(R.id.viewBtnHistory);
         downloadsButton = rootView.findViewById(R.id.viewBtnDownloads);
         adsContainer = (FrameLayout) rootView.findViewById(R.id.adsContainer);
-        historyButton.setBackgroundResource(ShareHelper.getSelectableItemBackground((Context) getActivity()));
-        downloadsButton.setBackgroundResource(ShareHelper.getSelectableItemBackground((Context) getActivity()));
+        historyButton.setBackgroundResource(ShareHelper.getSelectableItemBackground(getActivity()));
+        downloadsButton.setBackgroundResource(ShareHelper.getSelectableItemBackground(getActivity()));
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -50,11 +49,9 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
                 // the 3rd, 6th, … clicks show the ad.
                 AppConfig.count++;
                 if (AppConfig.count % AppConfig.pageLimit == 0) {
-                    // The history button passes typeDownloads, which onAdDone turns into
-                    // is_from_downloads=false.
-                    adManager.showInterstitial(typeDownloads, true);
+                    adManager.showInterstitial(typeHistory, true);
                 }else{
-                    onAdDone(typeDownloads);
+                    onAdDone(typeHistory);
                 }
             }
         });
@@ -64,10 +61,9 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
             public void onClick(View arg0) {
                 AppConfig.count++;
                 if (AppConfig.count % AppConfig.pageLimit == 0) {
-                    // The downloads button passes typeHistory, which gives is_from_downloads=true.
-                    adManager.showInterstitial(typeHistory, true);
+                    adManager.showInterstitial(typeDownloads, true);
                 }else{
-                    onAdDone(typeHistory);
+                    onAdDone(typeDownloads);
                 }
             }
         });
@@ -102,12 +98,12 @@ public class LibraryFragment extends BaseFragment implements AdManager.AdListene
         boolean isDownloads = false;
 
         switch (type) {
-            case typeHistory:
+            case typeDownloads:
                 isDownloads = true;
                 intent = new Intent(getActivity(), punjabi_DownloadsAndHistory.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
-            case typeDownloads:
+            case typeHistory:
                 intent = new Intent(getActivity(), punjabi_DownloadsAndHistory.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
