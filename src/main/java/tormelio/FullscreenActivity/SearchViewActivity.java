@@ -79,12 +79,12 @@ public class SearchViewActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onScrolledTo(int i) {
+            public void onScrolledTo(int index) {
 
             }
 
             @Override
-            public void onLoadMore(int dataOffset) {
+            public void onLoadMore(int pageIndex) {
                 // Example: limit 10, page 2, totalRecords 25 gives 25 > 20, so page 3 is
                 // requested; after page 3, 25 > 30 is false and loading stops.
                 if (totalRecords > (limit * page)) {
@@ -102,9 +102,9 @@ public class SearchViewActivity extends AppCompatActivity {
      * Requests the given URL, parses the JSON reply and appends its videos to the grid. Does
      * nothing while the network is not connected.
      */
-    public void searchVideos(String newSearchQuery) {
-        if (newSearchQuery != "") {
-            NetworkUtils.getInstance().storeValue("Restorent", newSearchQuery);
+    public void searchVideos(String url) {
+        if (url != "") {
+            NetworkUtils.getInstance().storeValue("Restorent", url);
             if (NetworkUtils.getInstance().isNetworkConnected(this)) {
                 // An empty list means this is the first load, so the full-screen loading layout is
                 // shown instead of a list placeholder.
@@ -115,7 +115,7 @@ public class SearchViewActivity extends AppCompatActivity {
                     videos.add(null);
                 }
                 adapter.notifyDataSetChanged();
-                ApiClient.getInstance().request(newSearchQuery, new ResponseCallback() {
+                ApiClient.getInstance().request(url, new ResponseCallback() {
                     @Override
                     public void onResponse(int statusCode, Header[] headers, String responseString) {
                         // Undoes the loading state set before the request. This must run before

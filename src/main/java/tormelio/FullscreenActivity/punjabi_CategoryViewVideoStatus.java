@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
-import tormelio.adapter.VideoListAdapter3;
+import tormelio.adapter.CategoryVideosAdapter;
 import tormelio.model.VideoModel;
 import tormelio.network.ApiClient;
 import tormelio.network.EndlessScrollListener;
@@ -34,7 +34,7 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     RelativeLayout loaderLayout;
-    private VideoListAdapter3 adapter;
+    private CategoryVideosAdapter adapter;
     private LinearLayoutManager layoutManager;
 
     private String category_id = "", category_name = "";
@@ -237,12 +237,12 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new VideoListAdapter3(this, videoList);
+        adapter = new CategoryVideosAdapter(this, videoList);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount) {
+            public void onLoadMore(int pageIndex) {
                 // load the next page while records remain on the server
                 if ((totalRecords > (page_limit * currentPage))) {
                     AppConfig.categoryUrl = AppConfig.baseUrl + "jugaduApi.php?getcategorieswithid&category_id=";
@@ -255,7 +255,7 @@ public class punjabi_CategoryViewVideoStatus extends AppCompatActivity {
             }
 
             @Override
-            public void onScrolledTo(int scrollPercentage) {
+            public void onScrolledTo(int index) {
             }
         });
 

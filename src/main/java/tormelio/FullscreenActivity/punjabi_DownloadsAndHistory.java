@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 
-import tormelio.adapter.VideoListAdapter2;
+import tormelio.adapter.DownloadsAndHistoryAdapter;
 import tormelio.model.VideoModel;
 import tormelio.punjabi_utils.VideoDatabase;
 import tormelio.share.AppPreferences;
@@ -37,14 +37,14 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 {
     private ArrayList<VideoModel> videoList = new ArrayList<>();
 
-    private VideoDatabase historyStore;
+    private VideoDatabase videoDatabase;
     private boolean fromDownloads;
     private TextView messageView;
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private VideoListAdapter2 adapter;
+    private DownloadsAndHistoryAdapter adapter;
 
     private boolean userTouched = false;
     private boolean dataLoaded = false;
@@ -73,9 +73,9 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
             protected ArrayList<VideoModel> doInBackground(Void... voids)
             {
                 if(fromDownloads)
-                    return historyStore.getFavorites();
+                    return videoDatabase.getFavorites();
                 else
-                    return historyStore.getHistory();
+                    return videoDatabase.getHistory();
             }
 
             @Override
@@ -145,7 +145,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
         back.setColorFilter(Color.parseColor("#FFFF5102"), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(back);
 
-        historyStore = new VideoDatabase(this);
+        videoDatabase = new VideoDatabase(this);
         storage = new AppPreferences(this);
 
         refreshLayout = findViewById(R.id.swipeToRefreshVideo);
@@ -153,7 +153,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 
         messageView = findViewById(R.id.txtMessageFragmentDownload);
 
-        adapter = new VideoListAdapter2(this, videoList, fromDownloads);
+        adapter = new DownloadsAndHistoryAdapter(this, videoList, fromDownloads);
         layoutManager = new GridLayoutManager(this, 1);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -170,7 +170,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
             }
         });
 
-        adapter.setListener(new VideoListAdapter2.VideoActionListener()
+        adapter.setListener(new DownloadsAndHistoryAdapter.VideoActionListener()
         {
             @Override
             public void onItemClick(int position)
@@ -242,7 +242,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
 
                             if(fromDownloads)
                             {
-                                historyStore.removeFavorite(item.getId());
+                                videoDatabase.removeFavorite(item.getId());
                                 File file = ShareHelper.getVideoFile(item);
 
                                 if(file != null && file.exists())
@@ -256,7 +256,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                             }
                             else
                             {
-                                historyStore.removeFromHistory(item.getId());
+                                videoDatabase.removeFromHistory(item.getId());
                                 showToast("Removed from watch history");
                             }
                         }
@@ -321,7 +321,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                                 messageView.setText("You have no watch history");
                             }
 
-                            historyStore.removeFromHistory(item.getId());
+                            videoDatabase.removeFromHistory(item.getId());
                             showToast("Removed from watch history");
                         }
                         catch (Exception e) { e.printStackTrace(); }
@@ -430,7 +430,7 @@ public class punjabi_DownloadsAndHistory extends punjabi_FullscreenBaseActivity
                             messageView.setText("You have no watch history");
                         }
 
-                        historyStore.clearHistory();
+                        videoDatabase.clearHistory();
 
                         showToast("Removed from watch history");
                     }

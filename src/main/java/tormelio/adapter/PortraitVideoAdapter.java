@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
@@ -40,9 +39,9 @@ public class PortraitVideoAdapter extends RecyclerView.Adapter implements AdMana
     /**
      * Constructing the adapter starts an interstitial load.
      */
-    public PortraitVideoAdapter(Context context,ArrayList<VideoModel> tempVideos) {
+    public PortraitVideoAdapter(Context context,ArrayList<VideoModel> videos) {
         this.context = context;
-        this.videos = tempVideos;
+        this.videos = videos;
 
         loadAds();
     }
@@ -105,13 +104,12 @@ public class PortraitVideoAdapter extends RecyclerView.Adapter implements AdMana
                         adLoader.showInterstitial(0,true);
 
                     // Both "array" and "video_model" carry the tapped element, and "position" is
-                    // the index from bind time. The cast requires VideoModel to be Serializable,
-                    // or the tap throws ClassCastException.
-                    final VideoModel temp = videos.get(position);
+                    // the index from bind time.
+                    final VideoModel selectedVideo = videos.get(position);
                     Intent intent = new Intent(context, punjabi_VideoViewActivity.class);
-                    intent.putExtra("array", (Serializable) videos.get(position));
+                    intent.putExtra("array", videos.get(position));
                     intent.putExtra("position", position);
-                    intent.putExtra("video_model",temp);
+                    intent.putExtra("video_model",selectedVideo);
                     context.startActivity(intent);
                 }
             });

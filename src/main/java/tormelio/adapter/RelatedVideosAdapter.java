@@ -24,7 +24,6 @@ import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
 import tormelio.FullscreenActivity.AppConfig;
 import tormelio.FullscreenActivity.punjabi_CategoryViewVideoStatus;
 import tormelio.LasAdservices.ads.AdManager;
-import tormelio.model.StatusItem;
 import tormelio.model.VideoModel;
 import tormelio.share.AppPreferences;
 import tormelio.share.ImageTransform;
@@ -234,8 +233,6 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int position = (int) view.getTag();
-
                             // The URL is rebuilt from this holder's index because promoUrl is one
                             // adapter-wide field. Each promo holder created later overwrites it.
                             promoUrl = AppConfig.adItems.get(index).getPackageName();
@@ -311,7 +308,6 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                         VideoModel video = videos.get(videoIndex(getAdapterPosition()));
-                        StatusItem statusItem = new StatusItem(String.valueOf(video.getCatId()), video.getCategoryName(), 2);
                         Intent intent = new Intent(context, punjabi_CategoryViewVideoStatus.class);
                         intent.putExtra("catname", video.getCategoryName());
                         intent.putExtra("catid", video.getCid());

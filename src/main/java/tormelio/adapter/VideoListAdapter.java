@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -300,9 +299,8 @@ public class VideoListAdapter extends RecyclerView.Adapter
                         }
                         VideoModel selectedVideo = videoList.get(position);
                         Intent i = new Intent(context, punjabi_VideoViewActivity.class);
-                        // "array" and "video_model" carry the same item. The cast needs VideoModel
-                        // to be Serializable, or the click throws ClassCastException.
-                        i.putExtra("array", (Serializable) videoList.get(position));
+                        // "array" and "video_model" carry the same item.
+                        i.putExtra("array", videoList.get(position));
                         i.putExtra("position", position);
                         i.putExtra("video_model", selectedVideo);
 

@@ -25,21 +25,21 @@ import tormelio.share.ShareHelper;
 /**
  * Each row is a VideoItemView wrapped in a GenericViewHolder. Only kind 2 inflates a real layout.
  */
-public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DownloadsAndHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private Context context;
     private ArrayList<VideoModel> videos;
     private AppPreferences helper;
     private int itemWidth;
-    private VideoListAdapter2.VideoActionListener listener;
+    private VideoActionListener listener;
     private boolean showActions = false;
 
     /**
      * The context must be an Activity. itemWidth is the screen width minus 22dp, e.g. 1080px at
      * density 3 gives 1080 - 66 = 1014.
      */
-    public VideoListAdapter2(Context context, ArrayList<VideoModel> videos, boolean showActionLayout) {
+    public DownloadsAndHistoryAdapter(Context context, ArrayList<VideoModel> videos, boolean showActionLayout) {
         this.context = context;
         this.videos = videos;
         this.helper = new AppPreferences(context);
@@ -50,10 +50,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public GenericViewHolder<VideoItemView> createItemViewHolder(ViewGroup parent, int viewType) {
-        return new GenericViewHolder<VideoListAdapter2.VideoItemView>(new VideoListAdapter2.VideoItemView(this, context, viewType));
+        return new GenericViewHolder<VideoItemView>(new VideoItemView(this, context, viewType));
     }
 
-    public void setListener(VideoListAdapter2.VideoActionListener listener) {
+    public void setListener(VideoActionListener listener) {
         this.listener = listener;
     }
 
@@ -84,7 +84,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because createItemViewHolder always wraps a VideoItemView.
-        VideoListAdapter2.VideoItemView itemView = (VideoListAdapter2.VideoItemView) holder.itemView;
+        VideoItemView itemView = (VideoItemView) holder.itemView;
         VideoModel model = videos.get(position);
         // Only video items (type 2) have a bound layout
         if (holder.getItemViewType() == 2) {
@@ -107,7 +107,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private class VideoItemView extends FrameLayout {
-        final VideoListAdapter2 adapter;
+        final DownloadsAndHistoryAdapter adapter;
         ImageView thumbView;
         View thumbHolder;
         TextView titleView;
@@ -123,7 +123,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
          * For any viewType other than 2 nothing is inflated and every view field stays null, so
          * bind must only run for type 2.
          */
-        public VideoItemView(VideoListAdapter2 adapter, Context context, int viewType) {
+        public VideoItemView(DownloadsAndHistoryAdapter adapter, Context context, int viewType) {
             super(context);
             this.adapter = adapter;
             if (viewType == 2) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import jugadu.punjabivideostatus.punjabi.dpandstatus.videostatus.R;
@@ -29,14 +28,14 @@ import tormelio.model.VideoModel;
  * Shows VideoModel entries as video rows (view type 1) and null entries as progress rows (view
  * type 0), matching the two constants.
  */
-public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager.AdListener {
+public class CategoryVideosAdapter extends RecyclerView.Adapter implements AdManager.AdListener {
     AdManager adHelper;
     private Context context;
     private ArrayList<VideoModel> videoList;
     private final int progressViewType = 0;
     private final int videoViewType = 1;
 
-    public VideoListAdapter3(Context context, ArrayList<VideoModel> videoList) {
+    public CategoryVideosAdapter(Context context, ArrayList<VideoModel> videoList) {
         this.context = context;
         this.videoList = videoList;
         // The interstitial starts loading at construction, so one can be ready by the first
@@ -67,9 +66,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager
     @Override
     public int getItemViewType(int position) {
         if (this.videoList.get(position) != null) {
-            return 1;
+            return videoViewType;
         }
-        return 0;
+        return progressViewType;
     }
 
     @Override
@@ -84,9 +83,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager
 
     public BaseViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case progressViewType:
                 return new ProgressViewHolder(LayoutInflater.from(this.context).inflate(R.layout.spical_screen_progress, parent, false));
-            case 1:
+            case videoViewType:
                 return new VideoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.list_item_video, parent, false));
             // Not reached while getItemViewType only returns 0 or 1; RecyclerView does not accept
             // a null holder.
@@ -96,11 +95,11 @@ public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager
     }
 
     /**
-     * Progress rows carry no data, so only view type 1 is bound.
+     * Progress rows carry no data, so only video rows are bound.
      */
     public void bindItem(BaseViewHolder holder, final int position) {
-        if (holder.getItemViewType() == 1) {
-            final VideoModel videoModel = (VideoModel) this.videoList.get(position);
+        if (holder.getItemViewType() == videoViewType) {
+            final VideoModel videoModel = this.videoList.get(position);
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
             // Title must be non-null; underscores become spaces, e.g. "new_song" shows as "new
             // song".
@@ -126,17 +125,16 @@ public class VideoListAdapter3 extends RecyclerView.Adapter implements AdManager
                     AppConfig.count++;
                     // Every pageLimit-th click also shows an interstitial.
                     if (AppConfig.count % AppConfig.pageLimit == 0) {
-                        VideoListAdapter3.this.adHelper.showInterstitial(0, true);
+                        CategoryVideosAdapter.this.adHelper.showInterstitial(0, true);
                     }
                     // The entry is read when clicked, using the position captured at bind time.
-                    VideoModel videoModel = (VideoModel) VideoListAdapter3.this.videoList.get(position);
-                    Intent intent = new Intent(VideoListAdapter3.this.context, punjabi_VideoViewActivity.class);
-                    // The cast needs VideoModel to be Serializable, or it throws
-                    // ClassCastException on click. Both extras carry the same entry.
-                    intent.putExtra("array", (Serializable) VideoListAdapter3.this.videoList.get(position));
+                    VideoModel videoModel = CategoryVideosAdapter.this.videoList.get(position);
+                    Intent intent = new Intent(CategoryVideosAdapter.this.context, punjabi_VideoViewActivity.class);
+                    // Both extras carry the same entry.
+                    intent.putExtra("array", CategoryVideosAdapter.this.videoList.get(position));
                     intent.putExtra("position", position);
                     intent.putExtra("video_model", videoModel);
-                    VideoListAdapter3.this.context.startActivity(intent);
+                    CategoryVideosAdapter.this.context.startActivity(intent);
                 }
             });
         }
