@@ -55,9 +55,9 @@ public class ShareRulesTest extends AppTest {
     }
 
     @Test
-    public void downloadTaskPostsWhenRunWithNoOrStringArguments() throws Exception {
-        new ShareHelper.DownloadTask(RuntimeEnvironment.getApplication(), "4", "views").execute();
-        new ShareHelper.DownloadTask(RuntimeEnvironment.getApplication(), "5", "views").execute("x");
+    public void counterTaskPostsWhenRunWithNoOrStringArguments() throws Exception {
+        new ShareHelper.CounterTask(RuntimeEnvironment.getApplication(), "4", "views").execute();
+        new ShareHelper.CounterTask(RuntimeEnvironment.getApplication(), "5", "views").execute("x");
         idleUntil(() -> server.viewPosts.containsKey("4") && server.viewPosts.containsKey("5"));
     }
 }

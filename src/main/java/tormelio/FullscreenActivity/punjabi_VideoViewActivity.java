@@ -3,6 +3,7 @@ package tormelio.FullscreenActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -142,10 +143,10 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     String reportMessage;
 
     // ==================== Watch history / downloads ====================
-    private VideoDatabase watchHistory;
+    private VideoDatabase videoDatabase;
 
     // ==================== Network ====================
-    AppContextHolder networkHelper;
+    AppContextHolder contextHolder;
 
     // ==================== Lifecycle ====================
     @Override
@@ -189,7 +190,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_black_24dp));
 
             appPrefs = new AppPreferences(this);
-            watchHistory = new VideoDatabase(this);
+            videoDatabase = new VideoDatabase(this);
 
             try {
                 // The stored video URL is used as the id after the fixed watch prefix. The prefix
@@ -207,17 +208,16 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             } catch (Exception e) {
             }
 
-            networkHelper = new AppContextHolder(this);
+            contextHolder = new AppContextHolder(this);
 
-            // Despite its name this manager lays out vertically. It is this one, not
-            // defaultLayoutManager, that gets attached to the list.
-            LinearLayoutManager horizontalLayout = new LinearLayoutManager(punjabi_VideoViewActivity.this,
+            // It is this one, not defaultLayoutManager, that gets attached to the list.
+            LinearLayoutManager verticalLayout = new LinearLayoutManager(punjabi_VideoViewActivity.this,
                     LinearLayoutManager.VERTICAL, false);
             relatedRecycler = (RecyclerView) findViewById(R.id.recyclerViewRelated);
             relatedRecycler.setHasFixedSize(true);
 
             defaultLayoutManager = new LinearLayoutManager(this);
-            relatedRecycler.setLayoutManager(horizontalLayout);
+            relatedRecycler.setLayoutManager(verticalLayout);
 
             downloadingTextView = (TextView) findViewById(R.id.txtDownloadingTextDetails);
 
@@ -233,7 +233,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
 
             // setStatusBarColor exists only from API 21. The colour shows only when system bar
             // backgrounds are drawn and translucent status is cleared.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -453,25 +453,25 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 if (type != ON_CLICK_START_ICON && type != ON_CLICK_START_THUMB) return;
-                watchHistory.addToHistory(videoModel);
-                new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
+                videoDatabase.addToHistory(videoModel);
+                new ShareHelper.CounterTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
             }
         });
         Glide.with(getApplicationContext()).load(videoModel.getVideoThumb()).apply(new RequestOptions().placeholder(R.drawable.placeholderport).centerCrop()).into(videoPlayer.thumbImageView);
-        File file1 = ShareHelper.getVideoFile(videoModel);
-        if (file1 == null || !file1.exists() || file1.length() <= 0) {
-            String file3 = videoModel.getVideoUrl();
-            String file2 = file3.substring(file3.lastIndexOf("/") + 1);
+        File videoFile = ShareHelper.getVideoFile(videoModel);
+        if (videoFile == null || !videoFile.exists() || videoFile.length() <= 0) {
+            String videoUrl = videoModel.getVideoUrl();
+            String urlFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
             Uri.parse(videoModel.getVideoUrl());
         } else {
-            Uri fromFile = Uri.fromFile(file1);
+            Uri fileUri = Uri.fromFile(videoFile);
         }
         // Plays the share link that loadYoutubeVideo stored in the model.
         videoPlayer.setUp(videoModel.getShareLink(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         videoPlayer.startVideo();
         // Setup itself counts one view and adds one history entry before any tap.
-        watchHistory.addToHistory(videoModel);
-        new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
+        videoDatabase.addToHistory(videoModel);
+        new ShareHelper.CounterTask(punjabi_VideoViewActivity.this, videoModel.getId(), "views").execute(new String[0]);
         initialized = true;
     }
 
@@ -611,14 +611,14 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
         relatedAdapter.setItemClickListener(new RelatedVideosAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                VideoModel videoModel1 = relatedVideos.get(position);
+                VideoModel relatedVideo = relatedVideos.get(position);
 
                 // Tapping the video already shown, or an item without an id, does nothing. Any
                 // other item opens a new instance on top of this one.
-                if (videoModel1 != null && videoModel1.getId() != null
-                        && !videoModel1.getId().equals(videoModel.getId())) {
+                if (relatedVideo != null && relatedVideo.getId() != null
+                        && !relatedVideo.getId().equals(videoModel.getId())) {
                     Intent intent = new Intent(punjabi_VideoViewActivity.this, punjabi_VideoViewActivity.class);
-                    intent.putExtra("video_model", videoModel1);
+                    intent.putExtra("video_model", relatedVideo);
                     startActivity(intent);
                     ShareHelper.maybeShowAd(punjabi_VideoViewActivity.this);
                 }
@@ -644,7 +644,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      */
     private void startShareDownload(final int shareType) {
         ShareHelper.countShareAndShowAd(this);
-        new ShareHelper.DownloadTask(punjabi_VideoViewActivity.this, videoModel.getId(), "updateviddownload").execute(new String[0]);
+        new ShareHelper.CounterTask(punjabi_VideoViewActivity.this, videoModel.getId(), "updateviddownload").execute(new String[0]);
         // The cancel handler deletes getVideoFile() for an active download, so that file can exist
         // before it is complete. Checking the download state before the file keeps a partial file
         // from being shared.
@@ -685,7 +685,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             showToast("Video added in queue");
             downloadingTextView.setText("Video in queue");
         } else {
-            DownloadManager.startDownload(videoModel, shareType, watchHistory, downloadPath);
+            DownloadManager.startDownload(videoModel, shareType, videoDatabase, downloadPath);
         }
 
         // The progress row is shown both for a started download and for a queued one.
@@ -769,7 +769,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     // removes it.
     private final DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onDownloadChanged(VideoModel dm) {
+        public void onDownloadChanged(VideoModel model) {
             updateDownloadProgress();
         }
     };
@@ -789,7 +789,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
             public void run() {
                 clickLocked = false;
             }
-        }, (long) delayMs);
+        }, delayMs);
     }
 
 
@@ -818,7 +818,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                             }
                         } else if (menuItem.getItemId() == R.id.menuPrivacy) {
                             if (ShareHelper.isNetworkConnected(getApplicationContext())) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy-policy.example/"));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/"));
                                 startActivity(intent);
                             } else {
                                 showToast("No internet connectivity.");
@@ -905,7 +905,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
      * True whenever an active network exists, without checking that it is connected.
      */
     private boolean isOnline() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null) {
             return true;
         }
@@ -973,7 +973,7 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                     // the package.
                     reportMessage = "UserMSG:  :" + msg + " \n Adress : \n manufacturer : " + manufacturer + " \n model :" + model + " \n API Level :" + version + " \n OS version :" + versionRelease + " \n App version :1.8";
 
-                    sendReport(reportRadioButtonType, vid, reportMessage.toString());
+                    sendReport(reportRadioButtonType, vid, reportMessage);
                 }
             }
         });
@@ -994,27 +994,23 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     public String formatFileSize(long size) {
         if (size <= 0) return "0";
         final String[] units = new String[]{"B", "kB", "MB", "GB", "TB"};
-        int index = (int) (Math.log10((double) size) / Math.log10(1024.0D));
+        int index = (int) (Math.log10(size) / Math.log10(1024.0D));
         DecimalFormat df = new DecimalFormat("#,##0.#");
-        return df.format((double) size / Math.pow(1024.0D, (double) index)) + " " + units[index];
+        return df.format(size / Math.pow(1024.0D, index)) + " " + units[index];
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        new StringBuilder().append(newConfig.orientation).append("");
-        if (newConfig.orientation != 1) {
-            int i = newConfig.orientation;
-        }
     }
 
 
-    public void sendReport(String reportTyppee, String vvi, String useMsg) {
+    public void sendReport(String reportType, String videoId, String userMessage) {
 
         new ApiRequest(punjabi_VideoViewActivity.this, ApiRequest.Method.POST,
                 FeedbackUrls.videoReportUrl,
-                FeedbackParams.buildFeedbackParams(reportTyppee + vvi + " " + videoModel.getVideoTitle(),
-                        useMsg, ""),
+                FeedbackParams.buildFeedbackParams(reportType + videoId + " " + videoModel.getVideoTitle(),
+                        userMessage, ""),
                 FeedbackParams.createEmptyParams(), 101,
                 true, punjabi_VideoViewActivity.this);
     }
@@ -1066,15 +1062,15 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
     }
 
     /**
-     * Only request code 3 is handled. A first result of 0, PERMISSION_GRANTED, stays silent; a
-     * denial or an empty result shows the toast.
+     * Only request code 3 is handled. A granted first result stays silent; a denial or an empty
+     * result shows the toast.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 3) {
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         Toast.makeText(this, "We Need Permission to this action", Toast.LENGTH_SHORT).show();
@@ -1233,13 +1229,13 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                                         if (obj.has("data")) {
                                             jsonArray = obj.getJSONArray("data");
                                         }
-                                        VideoModel window;
+                                        VideoModel video;
                                         // Items are collected here and added only after the loop,
                                         // so a JSONException on any item drops the whole batch.
-                                        ArrayList<VideoModel> menuItems = new ArrayList<>();
+                                        ArrayList<VideoModel> videos = new ArrayList<>();
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            window = new VideoModel(1);
+                                            video = new VideoModel(1);
 
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             String id = "";
@@ -1325,27 +1321,27 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                                             }
 
 
-                                            window.setId(id);
-                                            window.setCatId(catId);
-                                            window.setUserId(userId);
-                                            window.setUserName(userName);
-                                            window.setVideoType(videoType);
-                                            window.setVideoTitle(videotitle);
-                                            window.setVideoUrl(videoUrl);
-                                            window.setVideoId(videoId);
-                                            window.setVideoDuration(videoDuration);
-                                            window.setTags(tags);
-                                            window.setTotalViews(viewCount);
-                                            window.setRateAvg(rateAvg);
-                                            window.setTotalRate(totalRate);
-                                            window.setCid(cid);
-                                            window.setCategoryName(categoryName);
-                                            window.setDownloads(Download);
-                                            menuItems.add(window);
+                                            video.setId(id);
+                                            video.setCatId(catId);
+                                            video.setUserId(userId);
+                                            video.setUserName(userName);
+                                            video.setVideoType(videoType);
+                                            video.setVideoTitle(videotitle);
+                                            video.setVideoUrl(videoUrl);
+                                            video.setVideoId(videoId);
+                                            video.setVideoDuration(videoDuration);
+                                            video.setTags(tags);
+                                            video.setTotalViews(viewCount);
+                                            video.setRateAvg(rateAvg);
+                                            video.setTotalRate(totalRate);
+                                            video.setCid(cid);
+                                            video.setCategoryName(categoryName);
+                                            video.setDownloads(Download);
+                                            videos.add(video);
                                         }
 
                                         // Add items to the related videos list.
-                                        relatedVideos.addAll(menuItems);
+                                        relatedVideos.addAll(videos);
 
                                         // Refresh the related videos list view.
                                         relatedAdapter.notifyDataSetChanged();
@@ -1411,11 +1407,11 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                                         if (obj.has("data")) {
                                             jsonArray = obj.getJSONArray("data");
                                         }
-                                        VideoModel window;
-                                        ArrayList<VideoModel> menuItems = new ArrayList<>();
+                                        VideoModel video;
+                                        ArrayList<VideoModel> videos = new ArrayList<>();
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            window = new VideoModel(1);
+                                            video = new VideoModel(1);
 
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             String id = "";
@@ -1501,31 +1497,31 @@ public class punjabi_VideoViewActivity extends punjabi_FullscreenBaseActivity im
                                             }
 
 
-                                            window.setId(id);
-                                            window.setCatId(catId);
-                                            window.setUserId(userId);
-                                            window.setUserName(userName);
-                                            window.setVideoType(videoType);
-                                            window.setVideoTitle(videotitle);
-                                            window.setVideoUrl(videoUrl);
-                                            window.setVideoId(videoId);
-                                            window.setVideoDuration(videoDuration);
-                                            window.setTags(tags);
-                                            window.setTotalViews(viewCount);
-                                            window.setRateAvg(rateAvg);
-                                            window.setTotalRate(totalRate);
-                                            window.setCid(cid);
-                                            window.setCategoryName(categoryName);
-                                            window.setDownloads(Download);
-                                            menuItems.add(window);
+                                            video.setId(id);
+                                            video.setCatId(catId);
+                                            video.setUserId(userId);
+                                            video.setUserName(userName);
+                                            video.setVideoType(videoType);
+                                            video.setVideoTitle(videotitle);
+                                            video.setVideoUrl(videoUrl);
+                                            video.setVideoId(videoId);
+                                            video.setVideoDuration(videoDuration);
+                                            video.setTags(tags);
+                                            video.setTotalViews(viewCount);
+                                            video.setRateAvg(rateAvg);
+                                            video.setTotalRate(totalRate);
+                                            video.setCid(cid);
+                                            video.setCategoryName(categoryName);
+                                            video.setDownloads(Download);
+                                            videos.add(video);
                                         }
 
                                         // Add items to the related videos list.
-                                        relatedVideos.addAll(menuItems);
+                                        relatedVideos.addAll(videos);
 
                                         // Refresh the related videos list view.
                                         relatedAdapter.notifyDataSetChanged();
-                                        if (videoModel == null && !menuItems.isEmpty()) { videoModel = menuItems.get(0); recreate(); return; }
+                                        if (videoModel == null && !videos.isEmpty()) { videoModel = videos.get(0); recreate(); return; }
                                         // Runs before the empty check, so an empty related list
                                         // still gets the player screen built.
                                         initContent();

@@ -53,8 +53,7 @@ public class ShareHelper {
      */
     public static int dpToPx(int dp, Context context){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
-        return px;
+        return (int) (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
     }
 
     /**
@@ -144,16 +143,13 @@ public class ShareHelper {
                 preferences.setFirstUseTime(currentMillis);
             }
             // 72 * 60 * 60 * 1000 = 259,200,000 ms.
-            long oneDay = 259200000; // 72 hours
-            if(System.currentTimeMillis()>= currentMillis + oneDay && preferences.getPromptCount()<3) {
+            long waitMillis = 259200000; // 72 hours
+            if(System.currentTimeMillis()>= currentMillis + waitMillis && preferences.getPromptCount()<3) {
                 preferences.setDownloadCount(preferences.getDownloadCount()+1);
                 if (preferences.getDownloadCount() != 3 && preferences.getDownloadCount() != 8) {
                     preferences.getDownloadCount();
                 }
             }
-
-            new StringBuilder().append("Date long : ").append(preferences.getFirstUseTime());
-            new StringBuilder().append("count Download : ").append(preferences.getDownloadCount());
         }
     }
 
@@ -567,20 +563,20 @@ public class ShareHelper {
     }
 
     /**
-     * A raw AsyncTask. It sends fileName and url as a request to AppConfig.apiUrl and always
-     * finishes with a null result.
+     * A raw AsyncTask. It posts counterName=videoId to AppConfig.apiUrl, which counts one more for
+     * that video, and always finishes with a null result.
      */
-    public static class DownloadTask extends AsyncTask {
+    public static class CounterTask extends AsyncTask {
         RequestParams params = new RequestParams();
         SyncHttpClient client = new SyncHttpClient();
         Context context;
-        String url;
-        String fileName;
+        String videoId;
+        String counterName;
 
-        public DownloadTask(Context context, String url, String fileName){
+        public CounterTask(Context context, String videoId, String counterName){
             this.context = context;
-            this.url = url;
-            this.fileName = fileName;
+            this.videoId = videoId;
+            this.counterName = counterName;
         }
 
         @Override
@@ -591,20 +587,20 @@ public class ShareHelper {
         @Override
         protected Object doInBackground(Object[] objects) {
             // Copied into a String[]: a plain execute() passes an Object[], which cannot be cast.
-            return downloadFile(java.util.Arrays.copyOf(objects, objects.length, String[].class));
+            return postCounter(java.util.Arrays.copyOf(objects, objects.length, String[].class));
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            finishDownload((String) o);
+            onCounterPosted((String) o);
         }
 
         /**
-         * The f_url argument is ignored; only the fileName and url given to the constructor are
+         * The args are ignored; only the counterName and videoId given to the constructor are
          * sent.
          */
-        protected String downloadFile(String... f_url) {
-            params.put(fileName, url);
+        protected String postCounter(String... args) {
+            params.put(counterName, videoId);
             client.setTimeout(30000);
             // The response is not used; both callbacks are left empty.
             client.post(tormelio.FullscreenActivity.AppConfig.apiUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
@@ -621,8 +617,8 @@ public class ShareHelper {
             return null;
         }
 
-        protected void finishDownload(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onCounterPosted(String result) {
+            super.onPostExecute(result);
         }
     }
 
