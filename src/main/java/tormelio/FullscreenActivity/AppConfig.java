@@ -38,7 +38,7 @@ public final class AppConfig {
      * non-positive, and nextInt throws.
      */
     public static int randomInRange(int min, int max) {
-        return Integer.parseInt(String.valueOf(new Random().nextInt(max - min + 1) + min));
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     /**
@@ -47,46 +47,44 @@ public final class AppConfig {
      * "1234567" gives "1.23m Views".
      */
     public static String formatViews(String views) {
-        Integer count2;
+        int number;
         if (views.equals("null")) {
-            count2 = Integer.valueOf(randomInRange(1000, 4059));
+            number = randomInRange(1000, 4059);
         } else {
-            count2 = Integer.valueOf(views);
+            number = Integer.parseInt(views);
         }
-        String[] c = new String[]{"k", "m", "b", "t"};
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
         // Zero is excluded because log10(0) is negative infinity.
-        int i = count2.intValue() != 0 ? (int) Math.log10((double) count2.intValue()) : 0;
+        int i = number != 0 ? (int) Math.log10(number) : 0;
         // Round the exponent down to a multiple of three
         if ( i >= 3){
             while ((i % 3) != 0) {
                 i--;
             }
         }
-        double d2 = Math.pow(10.0d, (double) i);
-        String result = (i >= 3 ? (Math.round((((double) count2.intValue()) / d2) * 100.0d) / 100.0d) + c[(i / 3) - 1] : "" + count2.intValue()) + viewsSuffix;
-        return result;
+        double divisor = Math.pow(10.0d, i);
+        return (i >= 3 ? (Math.round((number / divisor) * 100.0d) / 100.0d) + suffixes[(i / 3) - 1] : "" + number) + viewsSuffix;
     }
 
     /**
      * Same rules as formatViews, but with the " Downloads" suffix.
      */
     public static String formatDownloads(String views) {
-        Integer count2;
+        int number;
         if (views.equals("null")) {
-            count2 = Integer.valueOf(randomInRange(1000, 4059));
+            number = randomInRange(1000, 4059);
         } else {
-            count2 = Integer.valueOf(views);
+            number = Integer.parseInt(views);
         }
-        String[] c = new String[]{"k", "m", "b", "t"};
-        int i = count2 != 0 ? (int) Math.log10((double) count2) : 0;
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
+        int i = number != 0 ? (int) Math.log10(number) : 0;
         // Round the exponent down to a multiple of three
         if ( i >= 3){
             while ((i % 3) != 0) {
                 i--;
             }
         }
-        double d2 = Math.pow(10.0d, (double) i);
-        String result = (i >= 3 ? (Math.round((((double) count2) / d2) * 100.0d) / 100.0d) + c[(i / 3) - 1] : "" + count2) + downloadsSuffix;
-        return result;
+        double divisor = Math.pow(10.0d, i);
+        return (i >= 3 ? (Math.round((number / divisor) * 100.0d) / 100.0d) + suffixes[(i / 3) - 1] : "" + number) + downloadsSuffix;
     }
 }

@@ -78,10 +78,10 @@ public class SplashActivity extends AppCompatActivity {
      * True only when all three permissions are granted.
      */
     private boolean hasPermissions() {
-        int locationPermission1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission2 =  ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int locationPermission3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return locationPermission1 == PackageManager.PERMISSION_GRANTED && locationPermission2 == PackageManager.PERMISSION_GRANTED && locationPermission3 == PackageManager.PERMISSION_GRANTED;
+        int locationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int readStoragePermission =  ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return locationPermission == PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
     void enterFullscreen() {
         // Before API 16 the window flag hides the status bar; from API 16 on, the system UI
         // visibility flag is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -115,9 +115,8 @@ public class SplashActivity extends AppCompatActivity {
             requestPermissions();
         }
         progressBar = (ProgressBar) findViewById(R.id.progressbar_login);
-        // Mode 0 is MODE_PRIVATE. Each value below falls back to its default when nothing has been
-        // saved.
-        prefs = getSharedPreferences("login", 0);
+        // Each value below falls back to its default when nothing has been saved.
+        prefs = getSharedPreferences("login", MODE_PRIVATE);
         editor = prefs.edit();
         firstRun = prefs.getBoolean("appfirst", true);
         rememberMe = prefs.getBoolean("rem", false);
@@ -142,28 +141,24 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array, as happens when the request is cancelled, is ignored. Only the
-        // first permission's result decides; 0 equals PackageManager.PERMISSION_GRANTED.
+        // first permission's result decides.
         if (requestCode == 200 && grantResults.length > 0) {
-            boolean allowed = grantResults[0] == 0;
-            StringBuilder append;
+            boolean allowed = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (allowed) {
                 startMainDelayed();
-                Snackbar.make(this.splashLayout, "Permission Granted.", 0).show();
+                Snackbar.make(this.splashLayout, "Permission Granted.", Snackbar.LENGTH_LONG).show();
                 return;
             } else {
-                append = new StringBuilder();
-                append.append("Permission Denied");
-                append.append(", You cannot access location data and camera.");
-                Snackbar.make(this.splashLayout, append.toString(), 0).show();
+                Snackbar.make(this.splashLayout, "Permission Denied, You cannot access location data and camera.", Snackbar.LENGTH_LONG).show();
             }
             // The rationale dialog appears only when the system says one should be shown for
             // location. After "don't ask again" this returns false and no dialog appears.
-            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String str = "You need to allow access to both the permissions";
                 showDialog(str, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,

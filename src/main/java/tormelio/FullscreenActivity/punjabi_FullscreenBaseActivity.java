@@ -42,7 +42,7 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
         {
             if(toast != null)
                 toast.cancel();
-            toast = Toast.makeText(getApplicationContext(), message, 0);
+            toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.show();
         }
         catch (Exception e){ e.printStackTrace();}
@@ -97,7 +97,6 @@ public class punjabi_FullscreenBaseActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
 
             int actionToPerform = intent.getIntExtra("action", 0);
-            String downloadStatusMessage = intent.getStringExtra("dynamic_link");
 
             VideoModel model = (VideoModel) intent.getSerializableExtra("model");
             ShareHelper.shareVideo(punjabi_FullscreenBaseActivity.this, actionToPerform, model);

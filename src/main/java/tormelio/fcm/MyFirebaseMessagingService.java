@@ -51,10 +51,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendVideoNotification(Context context, String title, String message, String type, Intent intent, String videoURL, VideoModel videoModel) {
+    private void sendVideoNotification(Context context, String title, String message, String type, Intent intent, String imageUrl, VideoModel videoModel) {
         notificationHelper = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotification(title, message, type, intent, videoURL, videoModel);
+        notificationHelper.showNotification(title, message, type, intent, imageUrl, videoModel);
     }
 
     private void processPayload() {
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (payload.getType().equals("Video")) {
             // The thumbnail, not the video link, is what the notification downloads as its
             // picture.
-            final String videoURL = payload.getThumbImage();
+            final String imageUrl = payload.getThumbImage();
             intent = new Intent(getApplicationContext(), punjabi_VideoViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             videoModel.setId(payload.getId());
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppConstants.videos.clear();
             AppConstants.videos.add(videoModel);
 
-            sendVideoNotification(getApplicationContext(), title, message, "", intent, videoURL, videoModel);
+            sendVideoNotification(getApplicationContext(), title, message, "", intent, imageUrl, videoModel);
         }
     }
 
@@ -118,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void storeToken(String token) {
-        // Mode 0 is MODE_PRIVATE; the token is stored under "ah_firebase" / "regId".
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // The token is stored under "ah_firebase" / "regId".
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         // commit writes synchronously, so the token is saved before the broadcast below goes out.

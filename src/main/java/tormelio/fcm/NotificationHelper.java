@@ -29,7 +29,7 @@ import tormelio.model.VideoModel;
 public class NotificationHelper {
 
     private Context context;
-    private static String TAG = "b";
+    private static String TAG = "NotificationHelper";
 
     public NotificationHelper(Context context) {
         this.context = context;
@@ -60,11 +60,11 @@ public class NotificationHelper {
                 .setTicker(title)
                 .setWhen(0L)
                 .setAutoCancel(true)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(style)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.share)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
                 .setContentText(message)
@@ -87,12 +87,12 @@ public class NotificationHelper {
                 .setTicker(title)
                 .setWhen(0L)
                 .setAutoCancel(true)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(message)
                 .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(style)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.share)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
                 .setContentText(message)

@@ -7,12 +7,12 @@ public class AppServices {
 
     private static volatile AppServices instance;
     public static StateListener listener;
-    public static RetryPolicy helper;
-    public static ThinDownloadManager httpClient;
+    public static RetryPolicy retryPolicy;
+    public static ThinDownloadManager downloadManager;
 
     /**
-     * The instance and the static httpClient and helper are created together, once, under the
-     * lock; those statics stay null until the first call.
+     * The instance and the static downloadManager and retryPolicy are created together, once,
+     * under the lock; those statics stay null until the first call.
      */
     public static AppServices getInstance() {
         AppServices localInstance = instance;
@@ -22,8 +22,8 @@ public class AppServices {
                     localInstance = instance;
                     if (localInstance == null) {
                         instance = (localInstance = new AppServices());
-                        httpClient = new ThinDownloadManager(10);
-                        helper = new com.thin.downloadmanager.DefaultRetryPolicy();
+                        downloadManager = new ThinDownloadManager(10);
+                        retryPolicy = new com.thin.downloadmanager.DefaultRetryPolicy();
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

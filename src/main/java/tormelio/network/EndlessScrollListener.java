@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    public static String TAG = "a";
+    public static String TAG = "EndlessScrollListener";
     private int pageIndex = 1;
     private boolean loading = true;
     private int previousTotal = 0;

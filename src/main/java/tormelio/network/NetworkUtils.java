@@ -39,7 +39,7 @@ public class NetworkUtils {
         Toast.makeText(ctx, msg + "", Toast.LENGTH_SHORT).show();
     }
 
-    public void storeValue(String str, String str1) {
+    public void storeValue(String key, String value) {
     }
 
     /**

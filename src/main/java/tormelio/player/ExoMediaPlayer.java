@@ -75,8 +75,8 @@ public class ExoMediaPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
         } else {
             this.mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
         }
-        this.exoPlayer.addVideoListener((VideoListener) this);
-        this.exoPlayer.addListener((Player.EventListener) this);
+        this.exoPlayer.addVideoListener(this);
+        this.exoPlayer.addListener(this);
         this.exoPlayer.prepare(this.mediaSource);
         this.exoPlayer.setPlayWhenReady(true);
         this.progressRunnable = new BufferProgressTask();
@@ -196,22 +196,22 @@ public class ExoMediaPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
             public void run() {
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     switch (playbackState) {
-                        case 1:
+                        case Player.STATE_IDLE:
                             break;
-                        case 2:
-                            // Each entry into state 2 posts a poll, and polling stops itself at
+                        case Player.STATE_BUFFERING:
+                            // Each entry into buffering posts a poll, and polling stops itself at
                             // 100 percent.
                             ExoMediaPlayer.this.progressHandler.post(ExoMediaPlayer.this.progressRunnable);
                             return;
-                        case 3:
-                            // State 3 is forwarded only when playWhenReady is true; state 1 and
+                        case Player.STATE_READY:
+                            // Ready is forwarded only when playWhenReady is true; idle and
                             // unknown states do nothing.
                             if (playWhenReady) {
                                 JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                                 return;
                             }
                             return;
-                        case 4:
+                        case Player.STATE_ENDED:
                             JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                             return;
                         default:

@@ -29,10 +29,10 @@ public class AppHelper {
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo activeNetworkInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()
-                || activeNetworkInfo1 != null && activeNetworkInfo1.isConnectedOrConnecting());
+        NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()
+                || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
 
     }
 }

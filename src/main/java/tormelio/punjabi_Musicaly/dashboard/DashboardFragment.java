@@ -125,11 +125,10 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
                                 .builder().linkTypes(EnumSet.of(org.nibor.autolink.LinkType.URL,
                                 org.nibor.autolink.LinkType.URL, org.nibor.autolink.LinkType.EMAIL)).build()
                                 .extractLinks(urlInput.getText().toString());
-                        org.nibor.autolink.LinkSpan urlb = (org.nibor.autolink.LinkSpan) urls.iterator()
+                        org.nibor.autolink.LinkSpan link = (org.nibor.autolink.LinkSpan) urls.iterator()
                                 .next();
-                        urlb.getType();
-                        int startindex = urlb.getBeginIndex();
-                        int endIndex = urlb.getEndIndex();
+                        int startindex = link.getBeginIndex();
+                        int endIndex = link.getEndIndex();
                         // Only the substring between the two returned indices becomes the page
                         // URL, so any text around it in the input is dropped.
                         videoPageUrl = urlInput.getText().toString()
@@ -332,9 +331,9 @@ public class DashboardFragment extends Fragment implements AdManager.AdListener 
 
     @Override
     public void onAdDone(int reqCode) {
-        // Only request code 1 (codeOne) resumes a search. Other codes do nothing.
+        // Only codeOne resumes a search. Other codes do nothing.
         switch (reqCode) {
-            case 1:
+            case codeOne:
                 startSearch(pendingView);
                 break;
 
