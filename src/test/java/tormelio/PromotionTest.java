@@ -120,8 +120,9 @@ public class PromotionTest extends AppTest {
 
     @Test
     public void secondBackOpensTheExitScreenWithTheFeaturedAppAndTheGrid() throws Exception {
-        AppConfig.adItems = new ArrayList<>();
         MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get(); // before loadAds
+        // Emptied after the setup, which may run a promo list that an earlier test's task publishes late.
+        AppConfig.adItems = new ArrayList<>();
         early.onBackPressed();
         early.onBackPressed();
         assertNull(shadowOf(early).getNextStartedActivity());
