@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -80,18 +81,22 @@ public class SplashAndTabsTest extends AppTest {
         assertTrue(server.requests.contains("GET /punjabistatus/vtubeapi.php?homedata&page=2"));
 
         // Each sort reloads from page 1 in its order, also after paging.
+        settle();
         home.getView().findViewById(R.id.layoutSortByDownload).performClick();
         awaitRows(grid, "Dhol Beat");
         grid.scrollToPosition(5); // and its further pages keep that order
         idleUntil(() -> grid.getAdapter().getItemCount() >= 12);
         assertTrue(server.requests.contains("GET /punjabistatus/vtubeapi.php?homedata&orderby=downloads&page=2"));
+        settle();
         home.getView().findViewById(R.id.layoutSortByviews).performClick();
         awaitRows(grid, "Bhangra Party");
+        settle();
         home.getView().findViewById(R.id.layoutSortByNewAndOld).performClick();
         awaitRows(grid, null);
         assertTrue(server.requests.containsAll(Arrays.asList("GET /punjabistatus/vtubeapi.php?homedata&orderby=downloads",
                 "GET /punjabistatus/vtubeapi.php?homedata&orderby=total_views", "GET /punjabistatus/vtubeapi.php?homedata&orderby=rand()")));
 
+        settle();
         home.onRefresh();
         awaitRows(grid, "Dard Dil Da");
         assertEquals(2, Collections.frequency(server.requests, "GET /punjabistatus/vtubeapi.php?homedata"));
@@ -116,6 +121,7 @@ public class SplashAndTabsTest extends AppTest {
         idleUntil(() -> grid.getAdapter().getItemCount() >= 12);
         assertTrue(server.requests.contains("GET /punjabistatus/vtubeapi.php?getdata&orderby=downloads&page=2"));
 
+        settle();
         page(main, VideoListFragment.class).onRefresh();
         awaitRows(grid, "Dhol Beat");
         assertEquals(2, Collections.frequency(server.requests, "GET /punjabistatus/vtubeapi.php?getdata&orderby=downloads"));
@@ -152,6 +158,21 @@ public class SplashAndTabsTest extends AppTest {
         Intent downloads = started(main);
         assertEquals(punjabi_DownloadsAndHistory.class.getName(), downloads.getComponent().getClassName());
         assertTrue(downloads.getBooleanExtra("is_from_downloads", false));
+    }
+
+    /**
+     * Lets the answers still on their way land: a list appends a late answer to whatever it holds, also
+     * to the empty list of a reload.
+     */
+    void settle() throws Exception {
+        int seen;
+        do {
+            seen = server.requests.size();
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } while (seen != server.requests.size());
     }
 
     /** Waits for a page of rows (a reload empties the list first) with title (if given) on row 1. */
